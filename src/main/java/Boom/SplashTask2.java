@@ -1,0 +1,42 @@
+package Boom;
+
+import java.io.IOException;
+import java.util.TimerTask;
+
+import javax.microedition.media.MediaException;
+
+final class SplashTask2 extends TimerTask
+{
+
+	private final SplashCanvas owner;
+
+	private SplashTask2(SplashCanvas splashcanvas, byte byte0)
+	{
+		owner = splashcanvas;
+	}
+
+	/**
+	 * Runs on the splash Timer's thread 2 s after the splash is shown. Media and I/O failures are
+	 * only printed.
+	 */
+	public final void run()
+	{
+		try
+		{
+			SplashCanvas.launchGame(owner);
+		}
+		catch(MediaException mediaexception)
+		{
+			mediaexception.printStackTrace();
+		}
+		catch(IOException ioexception)
+		{
+			ioexception.printStackTrace();
+		}
+	}
+
+	SplashTask2(SplashCanvas splashcanvas)
+	{
+		this(splashcanvas, (byte) 0);
+	}
+}

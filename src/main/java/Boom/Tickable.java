@@ -1,0 +1,6 @@
+package Boom;
+
+public interface Tickable
+{
+	void tick();
+}
