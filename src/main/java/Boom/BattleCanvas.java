@@ -9,6 +9,8 @@ import javax.microedition.lcdui.game.LayerManager;
 import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.lcdui.game.TiledLayer;
 
+import unnamed.SmsSender;
+
 /**
  * Shop screen reached between battles. It sells seven items from a 3-column grid and offers two
  * SMS-paid bonus slots on the last row. Leaving saves progress and either starts the next level or
@@ -102,31 +104,31 @@ public final class BattleCanvas extends GameCanvas implements Tickable, Runnable
      * constructor appends. LayerManager draws index 0 on top, so shop items paint above those.
      */
     private void initSprites() {
-        this.runnerSprite = new Sprite(this.imageBank.getRunnerImage(), 24, 24);
-        this.counterIconA = new Sprite(this.imageBank.getCounterImage(), 20, 24);
+        this.runnerSprite = new Sprite(this.imageBank.playerImage(), 24, 24);
+        this.counterIconA = new Sprite(this.imageBank.itemImage(), 20, 24);
         this.counterIconA.setFrame(0);
-        this.counterIconB = new Sprite(this.imageBank.getCounterImage(), 20, 24);
+        this.counterIconB = new Sprite(this.imageBank.itemImage(), 20, 24);
         this.counterIconB.setFrame(1);
-        this.counterIconC = new Sprite(this.imageBank.getRunnerImage(), 24, 24);
+        this.counterIconC = new Sprite(this.imageBank.playerImage(), 24, 24);
         this.counterIconC.setFrameSequence(this.imageBank.runnerIdleFrames);
         this.bonusSpriteLeft = new Sprite(this.imageBank.getShopImage(), 20, 20);
         this.bonusSpriteRight = new Sprite(this.imageBank.getShopImage(), 20, 20);
         // In mode 2 every sprite uses the small sheets, so all widths and heights below come out
         // smaller. The runner is replaced rather than resized.
         if (this.gameMode == 2) {
-            this.runnerSprite = new Sprite(this.imageBank.getRunnerSmallImage(), 18, 18);
-            this.counterIconA.setImage(this.imageBank.getCounterSmallImage(), 14, 18);
-            this.counterIconB.setImage(this.imageBank.getCounterSmallImage(), 14, 18);
-            this.counterIconC.setImage(this.imageBank.getRunnerSmallImage(), 18, 18);
+            this.runnerSprite = new Sprite(this.imageBank.smallPlayerImage(), 18, 18);
+            this.counterIconA.setImage(this.imageBank.smallItemImage(), 14, 18);
+            this.counterIconB.setImage(this.imageBank.smallItemImage(), 14, 18);
+            this.counterIconC.setImage(this.imageBank.smallPlayerImage(), 18, 18);
             this.bonusSpriteLeft.setImage(this.imageBank.getShopSmallImage(), 18, 18);
             this.bonusSpriteRight.setImage(this.imageBank.getShopSmallImage(), 18, 18);
         }
 
         int i;
         for (i = 0; i < this.shopItemSprites.length; ++i) {
-            this.shopItemSprites[i] = new Sprite(this.imageBank.getCounterImage(), 20, 24);
+            this.shopItemSprites[i] = new Sprite(this.imageBank.itemImage(), 20, 24);
             if (this.gameMode == 2) {
-                this.shopItemSprites[i].setImage(this.imageBank.getCounterSmallImage(), 14, 18);
+                this.shopItemSprites[i].setImage(this.imageBank.smallItemImage(), 14, 18);
             }
 
             this.layerManager.append(this.shopItemSprites[i]);
@@ -142,19 +144,19 @@ public final class BattleCanvas extends GameCanvas implements Tickable, Runnable
         // Grid rows: items 0-2 on row 0, items 3-5 on row 1, item 6 at row 2 column 0. The bonus
         // sprites fill row 2 columns 1 and 2. Columns are 10 px apart, while rows touch.
         this.shopItemSprites[0].setPosition(i, 2 * this.counterIconA.getHeight());
-        this.shopItemSprites[0].setFrameSequence(this.imageBank.itemOneFrames);
+        this.shopItemSprites[0].setFrameSequence(this.imageBank.needleFrames);
         this.shopItemSprites[1].setPosition(10 + this.shopItemSprites[0].getX() + this.shopItemSprites[0].getWidth(), this.shopItemSprites[0].getY());
-        this.shopItemSprites[1].setFrameSequence(this.imageBank.itemTwoFrames);
+        this.shopItemSprites[1].setFrameSequence(this.imageBank.shieldFrames);
         this.shopItemSprites[2].setPosition(20 + this.shopItemSprites[0].getX() + 2 * this.shopItemSprites[0].getWidth(), this.shopItemSprites[0].getY());
-        this.shopItemSprites[2].setFrameSequence(this.imageBank.itemThreeFrames);
+        this.shopItemSprites[2].setFrameSequence(this.imageBank.extraLifeFrames);
         this.shopItemSprites[3].setPosition(this.shopItemSprites[0].getX(), this.shopItemSprites[0].getY() + this.shopItemSprites[0].getHeight());
-        this.shopItemSprites[3].setFrameSequence(this.imageBank.itemFourFrames);
+        this.shopItemSprites[3].setFrameSequence(this.imageBank.extraBombFrames);
         this.shopItemSprites[4].setPosition(this.shopItemSprites[1].getX(), this.shopItemSprites[3].getY());
-        this.shopItemSprites[4].setFrameSequence(this.imageBank.itemFiveFrames);
+        this.shopItemSprites[4].setFrameSequence(this.imageBank.turtleFrames);
         this.shopItemSprites[5].setPosition(this.shopItemSprites[2].getX(), this.shopItemSprites[3].getY());
-        this.shopItemSprites[5].setFrameSequence(this.imageBank.itemSixFrames);
+        this.shopItemSprites[5].setFrameSequence(this.imageBank.hasteFrames);
         this.shopItemSprites[6].setPosition(this.shopItemSprites[0].getX(), this.shopItemSprites[0].getY() + 2 * this.shopItemSprites[0].getHeight());
-        this.shopItemSprites[6].setFrameSequence(this.imageBank.itemSevenFrames);
+        this.shopItemSprites[6].setFrameSequence(this.imageBank.superBombFrames);
         // The bonus sprites take the same corners as grid cells, so the cursor can land on them.
         // findSelectedItem reports them as indices 7 and 8.
         this.bonusSpriteLeft.setPosition(this.shopItemSprites[1].getX(), this.shopItemSprites[6].getY());

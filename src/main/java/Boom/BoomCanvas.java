@@ -117,17 +117,17 @@ public class BoomCanvas extends GameCanvas {
 				// Restores the animations for the current facing (1 right, 2 down, 3 left, 4 up)
 				// and the flipped set.
 				if (facing == 1)  {
-					if (flipped)	{ player.setFrameSequence(assets.playerRightFlipped);companion.setFrameSequence(assets.companionRightFlipped);}  else {player.setFrameSequence(assets.playerRight);companion.setFrameSequence(assets.companionRight);}
+					if (flipped)	{ player.setFrameSequence(assets.walkRightFrames);companion.setFrameSequence(assets.companionRightFlipped);}  else {player.setFrameSequence(assets.playerRight);companion.setFrameSequence(assets.companionRight);}
 				}
 				else 
 				if (facing == 2) {
-					if (flipped)	{ player.setFrameSequence(assets.playerDownFlipped);companion.setFrameSequence(assets.companionDownFlipped); } else {player.setFrameSequence(assets.playerDown);companion.setFrameSequence(assets.companionDown);}
+					if (flipped)	{ player.setFrameSequence(assets.walkDownFrames);companion.setFrameSequence(assets.companionDownFlipped); } else {player.setFrameSequence(assets.playerDown);companion.setFrameSequence(assets.companionDown);}
 				}else
 				if (facing == 3) {
-					if (flipped)	{ player.setFrameSequence(assets.playerLeftFlipped);companion.setFrameSequence(assets.companionLeftFlipped); } else {player.setFrameSequence(assets.playerLeft);companion.setFrameSequence(assets.companionLeft);}
+					if (flipped)	{ player.setFrameSequence(assets.walkLeftFrames);companion.setFrameSequence(assets.companionLeftFlipped); } else {player.setFrameSequence(assets.playerLeft);companion.setFrameSequence(assets.companionLeft);}
 				}else
 				if (facing == 4) {
-					if (flipped)	{ player.setFrameSequence(assets.playerUpFlipped);companion.setFrameSequence(assets.companionUpFlipped); }  else {player.setFrameSequence(assets.playerUp);companion.setFrameSequence(assets.companionUp);} 
+					if (flipped)	{ player.setFrameSequence(assets.walkUpFrames);companion.setFrameSequence(assets.companionUpFlipped); }  else {player.setFrameSequence(assets.playerUp);companion.setFrameSequence(assets.companionUp);} 
 				}
 			}
 		}
@@ -248,10 +248,10 @@ public class BoomCanvas extends GameCanvas {
 			HitChecker bomb = new HitChecker(this);
 			
                         
-			bomb.sprite = new Sprite(assets.getBombImage(), 20, 20);
+			bomb.sprite = new Sprite(assets.bombImage(), 20, 20);
 			
 			 if (variant == 2) 
-                            bomb.sprite.setImage(assets.getSmallBombImage(), 16, 16);
+                            bomb.sprite.setImage(assets.bombImageSmall(), 16, 16);
 			
 			bomb.sprite.setFrameSequence(assets.bombSequence);
 			bomb.sprite.setPosition(col, row);
@@ -298,8 +298,8 @@ public class BoomCanvas extends GameCanvas {
 				layers.remove(bomb.sprite);
 
 				for (int i = 0; i < (blastRange <<2) + 1; i++) {
-					bomb.frames[i] = new Sprite(this.assets.getBlastImage(), 24, 24);
-					if (variant == 2) bomb.frames[i].setImage(assets.getSmallBlastImage() , 18,18);
+					bomb.frames[i] = new Sprite(this.assets.flameImage(), 24, 24);
+					if (variant == 2) bomb.frames[i].setImage(assets.flameImageSmall() , 18,18);
 					bomb.items.addElement(bomb.frames[i]);
 					layers.insert(bomb.frames[i], i);
 				}

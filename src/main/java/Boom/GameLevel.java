@@ -27,6 +27,8 @@ public final class GameLevel extends BoomCanvas
     int spare4 = 0;
     int viewX;
     int viewY;
+    int viewWidth;
+    int viewHeight;
     int spare5 = 0;
     private int animTicks;
     private int startRow;
@@ -150,8 +152,8 @@ public final class GameLevel extends BoomCanvas
         }
         // Bit 0x100 of the key state places a bomb, but only after at least 5 calls of
         // removeExpiredBombs since bombCooldown was last reset.
-        if((i & 0x100) != 0 && bombsAvailable && fuseTimer == 0 && bombCooldown >= 5)
-            tryPlaceBomb();
+        if((i & 0x100) != 0 && canPlaceBomb && fuseTimer == 0 && bombCooldown >= 5)
+            placeBomb();
     }
 
     /**
@@ -237,7 +239,7 @@ public final class GameLevel extends BoomCanvas
                 viewHeight--;
                 fuseTimer = 0;
                 idle = true;
-                bombsAvailable = true;
+                canPlaceBomb = true;
                 upSteps = 0;
                 leftSteps = 0;
                 rightSteps = 0;
@@ -452,7 +454,7 @@ public final class GameLevel extends BoomCanvas
                 player.setFrameSequence(assets.walkRightFrames);
                 facing = 1;
                 blastRange = 1;
-                bombsAvailable = true;
+                canPlaceBomb = true;
                 bombCooldown = 0;
                 // With the start at tile 3 this window origin is 0,0. scrollViewTo then clamps it
                 // to the background.

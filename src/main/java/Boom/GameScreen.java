@@ -145,7 +145,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
 			if (this.menu.layoutMode == 2) {
 				// Changing to an image with another frame size resets the frame sequence, so this
 				// must come before setFrameSequence.
-				this.topRow[j].setImage(this.sheet.playerImageSmall(), 18, 18);
+				this.topRow[j].setImage(this.sheet.smallPlayerImage(), 18, 18);
 			}
 			this.layers.append(this.topRow[j]);
 		}
@@ -154,10 +154,10 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
 			// at 18 px.
 			this.topRow[i].setPosition(50 + i * this.topRow[i].getWidth(), 0);
 		}
-		this.topRow[0].setFrameSequence(this.sheet.playerRightFrames);
-		this.topRow[1].setFrameSequence(this.sheet.playerDownFrames);
-		this.topRow[2].setFrameSequence(this.sheet.playerLeftFrames);
-		this.topRow[3].setFrameSequence(this.sheet.playerUpFrames);
+		this.topRow[0].setFrameSequence(this.sheet.walkRightFrames);
+		this.topRow[1].setFrameSequence(this.sheet.walkDownFrames);
+		this.topRow[2].setFrameSequence(this.sheet.walkLeftFrames);
+		this.topRow[3].setFrameSequence(this.sheet.walkUpFrames);
 		this.topRow[4].setFrameSequence(this.sheet.playerDeathFrames);
 		this.topRow[5].setFrameSequence(this.sheet.playerTrappedFrames);
 	}
@@ -198,9 +198,9 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
 	private void initItems() {
 		// LayerManager paints earlier-appended layers on top, so this shield draws under the
 		// player sprites but over the grid and flames.
-		this.cursor = new Sprite(this.sheet.shieldImage(), 30, 30);
+		this.cursor = new Sprite(this.sheet.overlayImage(), 30, 30);
 		if (this.menu.layoutMode == 2) {
-			this.cursor.setImage(this.sheet.shieldImageSmall(), 24, 24);
+			this.cursor.setImage(this.sheet.smallOverlayImage(), 24, 24);
 		}
 		this.layers.append(this.cursor);
 
@@ -209,7 +209,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
 		for (int i = 0; i < 8; i++) {
 			this.grid[i] = new Sprite(this.sheet.itemImage(), 20, 24);
 			if (this.menu.layoutMode == 2) {
-				this.grid[i].setImage(this.sheet.itemImageSmall(), 14, 18);
+				this.grid[i].setImage(this.sheet.smallItemImage(), 14, 18);
 			}
 			// Rows start 10 px below two player widths and step by the item width, e.g. y = 58,
 			// 78, ... 198 with 24 px players and 20 px items.
@@ -233,11 +233,11 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
 		this.grid[4].setFrameSequence(this.sheet.extraBombFrames);
 		this.grid[5].setFrameSequence(this.sheet.superBombFrames);
 		this.grid[6].setFrameSequence(this.sheet.extraLifeFrames);
-		this.grid[7].setFrameSequence(this.sheet.mysteryFrames);
+		this.grid[7].setFrameSequence(this.sheet.itemFrames);
 		this.grid[8].setFrameSequence(this.sheet.goldFrames);
 		this.grid[9].setFrameSequence(this.sheet.coinFrames);
 
-		this.topRow[6].setFrameSequence(this.sheet.playerRightFrames);
+		this.topRow[6].setFrameSequence(this.sheet.walkRightFrames);
 		this.topRow[6].setPosition(this.grid[1].getX()
 				+ 2 * this.topRow[6].getWidth(), this.grid[1].getY());
 		// Puts the 30 px shield 3 px out on each side of the 24 px player, raised 5 px.
@@ -248,11 +248,11 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
 		this.topRow[7].setPosition(this.grid[0].getX()
 				+ 2 * this.topRow[7].getWidth(), this.grid[0].getY());
 
-		this.topRow[8].setFrameSequence(this.sheet.playerRightFrames);
+		this.topRow[8].setFrameSequence(this.sheet.walkRightFrames);
 		this.topRow[8].setPosition(
 				this.grid[3].getX() + 2 * this.topRow[8].getWidth(),
 				this.grid[3].getY());
-		this.topRow[9].setFrameSequence(this.sheet.playerRightFrames);
+		this.topRow[9].setFrameSequence(this.sheet.walkRightFrames);
 		this.topRow[9].setPosition(
 				this.grid[2].getX() + 2 * this.topRow[9].getWidth(),
 				this.grid[2].getY() - 5);
@@ -301,7 +301,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
 		// The slot may still hold the flame image from an earlier round, so the bomb image is
 		// restored before its frame sequence is set.
 		this.items[(this.stage << 2) + 1].setImage(this.sheet.bombImage(), 20, 20);
-		this.items[(this.stage << 2) + 1].setFrameSequence(this.sheet.bombFrames);
+		this.items[(this.stage << 2) + 1].setFrameSequence(this.sheet.bombSequence);
 		this.items[(this.stage << 2) + 1].setPosition(this.grid[5].getX()
 				+ 2 * this.topRow[9].getWidth(), this.grid[5].getY());
 		this.items[(this.stage << 2) + 1].setVisible(true);
@@ -313,29 +313,29 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
 		int w = this.items[(this.stage << 2) + 1].getWidth();
 
 		// Center
-		this.items[0].setFrameSequence(this.sheet.flameCenterFrames);
+		this.items[0].setFrameSequence(this.sheet.blastCenterSequence);
 		this.items[0].setPosition(x, y);
 
 		// Right
 		for (int i = 0; i < this.stage; i++) {
-			this.items[1 + (i << 2)].setFrameSequence(this.sheet.flameRightFrames);
+			this.items[1 + (i << 2)].setFrameSequence(this.sheet.blastRightSequence);
 			this.items[1 + (i << 2)].setPosition(x + (i + 1) * w, y);
 		}
 		// Bottom
 		for (int i = 0; i < this.stage; i++) {
-			this.items[2 + (i << 2)].setFrameSequence(this.sheet.flameDownFrames);
+			this.items[2 + (i << 2)].setFrameSequence(this.sheet.blastDownSequence);
 			this.items[2 + (i << 2)].setPosition(x, y + (i + 1) * w);
 		}
 
 		// Left
 		for (int i = 0; i < this.stage; i++) {
-			this.items[3 + (i << 2)].setFrameSequence(this.sheet.flameLeftFrames);
+			this.items[3 + (i << 2)].setFrameSequence(this.sheet.blastLeftSequence);
 			this.items[3 + (i << 2)].setPosition(x - (i + 1) * w, y);
 		}
 
 		// Top
 		for (int i = 0; i < this.stage; i++) {
-			this.items[4 + (i << 2)].setFrameSequence(this.sheet.flameUpFrames);
+			this.items[4 + (i << 2)].setFrameSequence(this.sheet.blastUpSequence);
 			this.items[4 + (i << 2)].setPosition(x, y - (i + 1) * w);
 		}
 		
@@ -394,7 +394,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
 					// Every 10 ticks the trapped player alternates between two sequences; each set
 					// restarts it at its first frame.
 					if (this.tick % 20 == 0) {
-						this.topRow[7].setFrameSequence(this.sheet.playerDownFrames);
+						this.topRow[7].setFrameSequence(this.sheet.walkDownFrames);
 					} else if (this.tick % 20 == 10) {
 						this.topRow[7].setFrameSequence(this.sheet.playerTrappedFrames);
 					}

@@ -67,38 +67,38 @@ final class HitChecker
             if ((pr.overlay.isVisible() == false) && (pr.companion.isVisible() == false))
             {
               pr.fuseTimer += 1;
-              pr.bombsAvailable = false;
+              pr.canPlaceBomb = false;
             } else if (pr.overlay.isVisible() == true) {
               pr.overlay.setVisible(false);
             } else if (pr.companion.isVisible() == true) {
               pr.companion.setVisible(false);
               if (pr.facing == 1)
-                pr.player.setFrameSequence(this.owner.assets.flippedFrames1);
+                pr.player.setFrameSequence(this.owner.assets.walkRightFrames);
               else if (pr.facing == 2)
-                pr.player.setFrameSequence(this.owner.assets.flippedFrames2);
+                pr.player.setFrameSequence(this.owner.assets.walkDownFrames);
               else if (pr.facing == 3)
-                pr.player.setFrameSequence(this.owner.assets.flippedFrames3);
+                pr.player.setFrameSequence(this.owner.assets.walkLeftFrames);
               else if (pr.facing == 4)
-                pr.player.setFrameSequence(this.owner.assets.flippedFrames4);
+                pr.player.setFrameSequence(this.owner.assets.walkUpFrames);
             }
           }
            else if ((pr.flipped == false) && (pr.companionEnabled == true)) {
             if (pr.companion.isVisible() == false) {
                pr.fuseTimer += 1;
-               pr.bombsAvailable = false;
+               pr.canPlaceBomb = false;
               pr.idle = false; } else {
               if (pr.companion.isVisible() != true)
                 continue;
               pr.companion.setVisible(false);
 
               if (pr.facing == 1)
-                pr.player.setFrameSequence(this.owner.assets.unflippedFrames1);
+                pr.player.setFrameSequence(this.owner.assets.playerRight);
               else if (pr.facing == 2)
-                pr.player.setFrameSequence(this.owner.assets.unflippedFrames2);
+                pr.player.setFrameSequence(this.owner.assets.playerDown);
               else if (pr.facing == 3)
-                pr.player.setFrameSequence(this.owner.assets.unflippedFrames3);
+                pr.player.setFrameSequence(this.owner.assets.playerLeft);
               else if (pr.facing == 4) {
-                pr.player.setFrameSequence(this.owner.assets.unflippedFrames4);
+                pr.player.setFrameSequence(this.owner.assets.playerUp);
               }
             }
           }

@@ -19,7 +19,7 @@ final class Indicator extends BoardLayer {
 		this.sprite = new Sprite(sheet.itemImage(), 20, 24);
 		if (layoutMode == 2) {
 			this.tileSize = 18;
-			this.sprite.setImage(sheet.itemImageSmall(), 14, 18);
+			this.sprite.setImage(sheet.smallItemImage(), 14, 18);
 		}
 		this.sprite.setPosition(k * this.tileSize, l * this.tileSize);
 		this.sprite.setFrameSequence(sheet.superBombFrames);

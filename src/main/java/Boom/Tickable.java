@@ -2,5 +2,5 @@ package Boom;
 
 public interface Tickable
 {
-	void tick();
+	void onSmsSent();
 }

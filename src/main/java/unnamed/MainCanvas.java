@@ -358,7 +358,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                     }
                     menuScreen = new ChannelCanvas(midlet, this);
 
-                    ClipBrowserCanvas clipBrowserCanvas = new ClipBrowserCanvas(midlet, this, display, menuScreen);
+                    SubscriptionCanvas clipBrowserCanvas = new SubscriptionCanvas(this, display, menuScreen);
                     timer.cancel();
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -1,5 +1,7 @@
 package unnamed;
 
+import Boom.KeyMapper;
+
 import encode.microedition.io.Connecto;
 
 import java.io.IOException;
@@ -126,7 +128,7 @@ public final class SubscriptionCanvas extends Canvas {
             return;
         }
         KeyMapper mapper = KeyMapper.getInstance();
-        int action = mapper.map(keyCode);
+        int action = mapper.mapKeyCode(keyCode);
         switch (action) {
             case 221:
             case 222:

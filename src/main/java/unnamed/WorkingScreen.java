@@ -3,11 +3,8 @@ package unnamed;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
-/**
- * Draws nothing. The mapper argument is not kept.
- */
-final class BlankCanvas extends Canvas {
-    BlankCanvas(KeyMapper mapper) {
+final class WorkingScreen extends Canvas {
+    WorkingScreen(MainCanvas mainCanvas) {
     }
 
     protected final void paint(Graphics g) {
