@@ -428,6 +428,8 @@ public final class SubscriptionCanvas extends Canvas {
                     this.midlet.ready = true;
                 }
                 if (!this.midlet.ready) {
+                    this.clips.removeAllElements();
+                    this.clipCount = 0;
                     parser.seek(2, null, "clips");
                     while (parser.next() != 3) {
                         this.parseClip(parser);

@@ -43,7 +43,15 @@ public final class Phone {
         System.arraycopy(extra, 0, args, 4, extra.length);
         args[args.length - 1] = "Boom.Midlet";
         Headless.main(args);
-        return waitFor(MainMenuCanvas.class, 10000);
+        return shown(waitFor(MainMenuCanvas.class, 10000));
+    }
+
+    /** Waits for the menu's first paint, which sets the list its keys move over. */
+    public static Displayable shown(Displayable menu) throws Exception {
+        for (int i = 0; i < 100 && get(menu, "currentItems") == null; i++) {
+            Thread.sleep(50);
+        }
+        return menu;
     }
 
     public static Displayable start() throws Exception {
@@ -54,16 +62,38 @@ public final class Phone {
         return MIDletBridge.getMIDletAccess().getDisplayAccess().getCurrent();
     }
 
-    public static void press(int key) {
+    public static void press(int key) throws InterruptedException {
         MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(key);
+        settle();
     }
 
-    public static void release(int key) {
+    public static void release(int key) throws InterruptedException {
         MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(key);
+        settle();
+    }
+
+    /** Waits until the event thread has handled what was queued before. */
+    public static void settle() throws InterruptedException {
+        final Object done = new Object();
+        final boolean[] ran = new boolean[1];
+        synchronized (done) {
+            MIDletBridge.getMIDletAccess().getDisplayAccess().getDisplay().callSerially(new Runnable() {
+                public void run() {
+                    synchronized (done) {
+                        ran[0] = true;
+                        done.notifyAll();
+                    }
+                }
+            });
+            long end = System.currentTimeMillis() + 15000;
+            while (!ran[0] && !ended() && System.currentTimeMillis() < end) {
+                done.wait(100);
+            }
+        }
     }
 
     /** Presses and releases each key in turn. */
-    public static void keys(int[] keys) {
+    public static void keys(int[] keys) throws InterruptedException {
         for (int i = 0; i < keys.length; i++) {
             press(keys[i]);
             release(keys[i]);
