@@ -71,6 +71,7 @@ public final class ImageBank
 
 	private Image player, playerSmall, enemy, enemySmall, boss, bossSmall, overlay, overlaySmall;
 	private Image item, itemSmall, bomb, bombSmall, flame, flameSmall, gold, shop, shopSmall;
+	private Image tiles, tilesSmall;
 
 	public ImageBank()
 	{
@@ -93,6 +94,8 @@ public final class ImageBank
 			gold = Image.createImage("/gold.png");
 			shop = Image.createImage("/shop.png");
 			shopSmall = Image.createImage("/shop_s.png");
+			tiles = Image.createImage("/tile.png");
+			tilesSmall = Image.createImage("/tile_s.png");
 		}
 		catch (IOException e)
 		{
@@ -130,4 +133,8 @@ public final class ImageBank
 	final Image getShopImage() { return shop; }
 	/** 18x18 frames. */
 	final Image getShopSmallImage() { return shopSmall; }
+	/** The battle's maze tiles 1 floor, 2 wall, 3 brick, 4 bush, 24x24. */
+	final Image tileImage() { return tiles; }
+	/** 18x18 tiles. */
+	final Image tileImageSmall() { return tilesSmall; }
 }
