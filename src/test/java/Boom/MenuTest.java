@@ -114,9 +114,12 @@ public class MenuTest {
         record.open();
         record.save(4, 1234, 3725, 2, 1, 1);
         Midlet.getGame().menuLanguage = true;
-        Displayable menu = new MainMenuCanvas(Midlet.getGame());
-        Midlet.getGame().display.setCurrent(menu);
-        Phone.shown(Phone.waitFor(MainMenuCanvas.class, 2000));
+        // the list of other games goes back to a new menu, which takes the English list
+        Phone.keys(new int[] {Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.FIRE});
+        Phone.waitFor(GameListCanvas.class, 2000);
+        Phone.press(Phone.RIGHT_SOFT);
+        Displayable menu = Phone.shown(Phone.waitFor(MainMenuCanvas.class, 2000));
+        assertEquals(0, Phone.getInt(menu, "language"));
         for (int i = 0; i < 10; i++) {
             Phone.press(Phone.DOWN);
         }

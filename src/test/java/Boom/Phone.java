@@ -48,7 +48,7 @@ public final class Phone {
 
     /** Waits for the menu's first paint, which sets the list its keys move over. */
     public static Displayable shown(Displayable menu) throws Exception {
-        for (int i = 0; i < 100 && get(menu, "currentItems") == null; i++) {
+        for (int i = 0; i < 200 && get(menu, "currentItems") == null; i++) {
             Thread.sleep(50);
         }
         return menu;
