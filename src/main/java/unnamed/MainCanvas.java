@@ -77,7 +77,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         return decoded;
     }
 
-    private static String readLine(InputStreamReader reader) throws IOException {
+    static String readLine(InputStreamReader reader) throws IOException {
         int ch = reader.read();
         if (ch == -1) {
             return null;

@@ -13,18 +13,9 @@ public final class TextResource {
     public TextResource(String name) {
         try {
             InputStreamReader reader = new InputStreamReader(getClass().getResourceAsStream(name), "UTF-8");
-            StringBuffer line = new StringBuffer();
-            int ch;
-            while ((ch = reader.read()) != -1) {
-                if (ch == '\n') {
-                    lines.addElement(line.toString());
-                    line.setLength(0);
-                } else if (ch != '\r') {
-                    line.append((char) ch);
-                }
-            }
-            if (line.length() > 0) {
-                lines.addElement(line.toString());
+            String line;
+            while ((line = MainCanvas.readLine(reader)) != null) {
+                lines.addElement(line);
             }
             reader.close();
         } catch (IOException e) {
