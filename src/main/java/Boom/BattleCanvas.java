@@ -209,10 +209,11 @@ public final class BattleCanvas extends GameCanvas implements Tickable, Runnable
 
                     // 256 is GameCanvas.FIRE_PRESSED. The cooldown counts frames, so fire is
                     // accepted at most once per 5 frames, about every 500 ms at 100 ms per frame.
-                    // It starts at 5, so the first press counts at once.
+                    // It starts at 5, so the first press counts at once. While the activation
+                    // prompt is up, FIRE answers the prompt in keyPressed and buys nothing.
                     ++this.keyCooldown;
                     int keyStates = this.getKeyStates();
-                    if ((keyStates & 256) != 0 && this.keyCooldown >= 5) {
+                    if ((keyStates & 256) != 0 && this.keyCooldown >= 5 && !showingActivationPrompt) {
                         this.keyCooldown = 0;
                         if ((selected = this.findSelectedItem()) >= 0) {
                             int itemIndex = selected;

@@ -348,13 +348,20 @@ public final class LevelScreen extends GameCanvas implements Runnable {
         g.fillRect(0, 0, this.getWidth(), this.getHeight());
         this.layers.paint(g, 0, 0);
         Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
+        String battle = new StringBuffer().append("Battle ").append(this.level).append("  Mạng ").append(this.hero.lives).toString();
+        String items = new StringBuffer().append("Kim ").append(this.hero.viewHeight).append("  Khiên ").append(this.hero.viewWidth)
+                .append("  $").append(this.hero.score).toString();
+        String line = new StringBuffer(battle).append("  ").append(items).toString();
+        // Where the line is wider than the screen it takes two, so the battle and the money show.
+        boolean split = font.stringWidth(line) > this.getWidth();
         g.setColor(0, 0, 0);
-        g.fillRect(0, 0, this.getWidth(), font.getHeight());
+        g.fillRect(0, 0, this.getWidth(), split ? 2 * font.getHeight() : font.getHeight());
         g.setColor(0xffffff);
         g.setFont(font);
-        g.drawString(new StringBuffer().append("Battle ").append(this.level).append("  Mạng ").append(this.hero.lives)
-                .append("  Kim ").append(this.hero.viewHeight).append("  Khiên ").append(this.hero.viewWidth)
-                .append("  $").append(this.hero.score).toString(), this.getWidth() / 2, 0, Graphics.TOP | Graphics.HCENTER);
+        g.drawString(split ? battle : line, this.getWidth() / 2, 0, Graphics.TOP | Graphics.HCENTER);
+        if (split) {
+            g.drawString(items, this.getWidth() / 2, font.getHeight(), Graphics.TOP | Graphics.HCENTER);
+        }
         this.flushGraphics();
     }
 

@@ -154,7 +154,7 @@ public class ShopTest {
         System.setProperty("user.home", Files.createTempDirectory("boomgate").toString());
         String[] fileRms = {"--rms", "file"};
         Phone.start(fileRms);
-        saveGame(2, 800, 0, 3, 1, 1);
+        saveGame(2, 6400, 0, 3, 1, 1);
         BattleCanvas shop = shop(0);
         Thread.sleep(300);
         assertTrue(((Boolean) Phone.get(shop, "showingActivationPrompt")).booleanValue());
@@ -163,9 +163,10 @@ public class ShopTest {
         Phone.press(Phone.RIGHT);
         assertFalse(((Boolean) Phone.get(shop, "promptYesSelected")).booleanValue());
         Phone.press(Phone.LEFT);
-        Phone.press(Phone.FIRE);
-        Thread.sleep(300);
+        fire();
         assertEquals("0007 BOOM 001 GAME", SmsBilling.sent.lastElement());
+        assertEquals("6400 1 1 3", money(shop) + " " + Phone.getInt(shop, "itemCountA") + " "
+                + Phone.getInt(shop, "itemCountB") + " " + Phone.getInt(shop, "itemCountC"));
         assertTrue(((Boolean) Phone.get(shop, "showingActivationPrompt")).booleanValue());
         assertEquals(1, Midlet.getGame().check_level);
 
