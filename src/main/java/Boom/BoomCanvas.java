@@ -79,7 +79,7 @@ public class BoomCanvas extends GameCanvas {
 		if (row > 0 && grid[row - 1][col] != 0 && grid[row - 1][col] != 17 && grid[row - 1][col] != 18 && grid[row - 1][col] != 27 && grid[row - 1][col] != 33) canUp = false;
 		 
 		 
-		if (row < mapSize - 2 && grid[row + 1][col] != 0 && grid[row + 1][col] != 17 && grid[row + 1][col] != 27 && grid[row + 1][col] != 18 && grid[row + 1][col] != 33) canDown = false;
+		if (row < mapSize - 1 && grid[row + 1][col] != 0 && grid[row + 1][col] != 17 && grid[row + 1][col] != 27 && grid[row + 1][col] != 18 && grid[row + 1][col] != 33) canDown = false;
 		
 		
 		 
@@ -87,7 +87,7 @@ public class BoomCanvas extends GameCanvas {
 		if (col > 0 && grid[row][col - 1] != 0 && grid[row][col - 1] != 18) canLeft = false;
 		 
 		 
-		if (col < mapSize - 2 && grid[row][col + 1] != 0 && grid[row][col + 1] != 18) canRight = false;
+		if (col < mapSize - 1 && grid[row][col + 1] != 0 && grid[row][col + 1] != 18) canRight = false;
 		
 		
 		// Standing on a hazardTiles value hides the player. On 17, 27 or 33, sideways moves are
@@ -517,6 +517,7 @@ public class BoomCanvas extends GameCanvas {
 					}
 					for (int j = 0; j < hazardTiles.length; j++) {
 						if (grid[tileY][tileX - i - 1] == hazardTiles[j]) {						
+							explosionFrames[((i<<2)) + 3].setVisible(false);
 							grid[tileY][tileX - i - 1] = 0;
 							level.score += 10;
 							break;

@@ -456,7 +456,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
 										this.sheet.flameImage(), 24, 24);
 								if (this.menu.layoutMode == 2) {
 									this.items[4 * this.stage + 1].setImage(
-											this.sheet.bombImage(), 20, 20);
+											this.sheet.flameImageSmall(), 18, 18);
 								}
 								this.flashDone = true;
 								for (int i = 0; i < (this.stage << 2) + 1; i++) {

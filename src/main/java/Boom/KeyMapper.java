@@ -263,7 +263,7 @@ public final class KeyMapper
 			}
 			if ((s1.indexOf("SOFT") >= 0) && (s1.indexOf("2") >= 0))
 			{
-				return -22;
+				return 21;
 			}
 			if ((s3.indexOf("SOFT") >= 0) && (s3.indexOf("2") >= 0))
 			{
@@ -271,15 +271,15 @@ public final class KeyMapper
 			}
 			if ((s2.indexOf("SOFT") >= 0) && (s2.indexOf("RIGHT") >= 0))
 			{
-				return -21;
+				return -22;
 			}
 			if ((s1.indexOf("SOFT") >= 0) && (s1.indexOf("RIGHT") >= 0))
 			{
-				return 22;
+				return 21;
 			}
 			if ((s3.indexOf("SOFT") >= 0) && (s3.indexOf("RIGHT") >= 0))
 			{
-				return -22;
+				return 22;
 			}
 			return -7;
 		}

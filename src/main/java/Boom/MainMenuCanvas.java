@@ -142,7 +142,7 @@ public final class MainMenuCanvas extends Canvas {
 
 		// The sound label is set to match midlet.sound when the menu is built.
 		if (midlet.sound == false) {
-			englishItems[5] = "Sound Off";
+			englishItems[8] = "Sound Off";
 			vietnameseItems[5] = "Âm Thanh Tắt";
 		}
 
@@ -183,9 +183,9 @@ public final class MainMenuCanvas extends Canvas {
 				currentItems = vietnameseItems;
 			}
 			g.setFont(menuFont);
-			// The row limit is vietnameseItems.length for both languages, so currentItems needs at
-			// least that many entries.
-			for (int i = firstVisible; i < vietnameseItems.length; ++i) {
+			// Both languages draw vietnameseItems.length rows from firstVisible, so currentItems needs
+			// at least that many entries.
+			for (int i = firstVisible; i < firstVisible + vietnameseItems.length; ++i) {
 				if (selectedItem == i) {
 					g.setColor(0xf5f5f5);
 				} else {
@@ -367,19 +367,20 @@ public final class MainMenuCanvas extends Canvas {
 
 				break;
 			}
-			case 5: {
+			case 5:
+			case 8: {
 				// The stored label text is the toggle state, so these strings must match the
-				// labels set elsewhere exactly.
+				// labels set elsewhere exactly. In English the sound row is row 8.
 				if (midlet.menuLanguage == true) {
-					if (englishItems[5].equals("Sound On")) {
+					if (englishItems[8].equals("Sound On")) {
 						midlet.sound = false;
-						englishItems[5] = "Sound Off";
+						englishItems[8] = "Sound Off";
 					} else {
 						midlet.sound = true;
-						englishItems[5] = "Sound On";
+						englishItems[8] = "Sound On";
 					}
 				} else {
-					if (vietnameseItems[5].equals("Âm Thanh Bật")) {
+					if (!vietnameseItems[5].equals("Âm Thanh Tắt")) {
 						midlet.sound = false;
 						vietnameseItems[5] = "Âm Thanh Tắt";
 	
@@ -407,12 +408,19 @@ public final class MainMenuCanvas extends Canvas {
 				break;
 			}
 			case 7: {
+				// In English row 7 is "Tiếng Việt": the menu turns Vietnamese from its first row.
+				if (language == 0) {
+					midlet.menuLanguage = false;
+					language = 1;
+					selectedItem = 0;
+					firstVisible = 0;
+					break;
+				}
 				this.releaseResources();
 				midlet.destroyApp(true);
 	
 				break;
 			}
-			case 8:
 			case 9: {
 	
 				final Runtime rt = Runtime.getRuntime();

@@ -27,11 +27,11 @@ public final class SplashCanvas extends Canvas
             // screen size. A failure is printed and leaves midlet.img as it was.
             if (getWidth() <= 240)
             {
-                midlet.img = Image.createImage(getClass().getResourceAsStream("/boom240.jpg"));
+                midlet.img = Image.createImage("/boom240.jpg");
             }
             else
             {
-                midlet.img = Image.createImage(getClass().getResourceAsStream("/boom320.jpg"));
+                midlet.img = Image.createImage("/boom320.jpg");
             }
             // stretch the splash image to the full screen size
             Image source = midlet.img;

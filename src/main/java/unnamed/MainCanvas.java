@@ -205,6 +205,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             conn = (HttpConnection) Connecto.open(url, Connector.READ_WRITE);
             conn.setRequestMethod(HttpConnection.POST);
             dos = conn.openDataOutputStream();
+            conn.getResponseCode();
         } catch (Exception e) {
             e.printStackTrace();
             buf.append("ERROR");

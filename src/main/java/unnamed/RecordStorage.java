@@ -24,7 +24,9 @@ public final class RecordStorage {
 		try {
 			record = data;
 			byte b[] = record.getBytes(); // chuyen sang kieu byte array de add record
-			db.addRecord(b, 0, b.length);
+			if (lastRecord == null) {      // the first save adds record 1; later saves overwrite it below
+				db.addRecord(b, 0, b.length);
+			}
 		} catch (RecordStoreNotOpenException e) {
 			e.printStackTrace();
 		} catch (RecordStoreException e) {
@@ -45,6 +47,9 @@ public final class RecordStorage {
 			System.out.println("Sum record: " + db.getNumRecords());
 			for (count = 1; count <= db.getNumRecords(); count++) { // tong so recoed dc add vao
 				try {                   
+					if (db.getRecordSize(count) > data.length) {
+						data = new byte[db.getRecordSize(count)];
+					}
 					int length = db.getRecord(count, data, 0);
 					lastRecord = new String(data, 0, length);
 				} catch (RecordStoreNotOpenException e) {

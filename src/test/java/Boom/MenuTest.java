@@ -6,8 +6,13 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Method;
+
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 import org.junit.Test;
 import org.microemu.MIDletBridge;
@@ -50,11 +55,11 @@ public class MenuTest {
     public void soundTogglesLabelAndSetting() throws Exception {
         Displayable menu = choose(5);
         String[] items = (String[]) Phone.get(menu, "vietnameseItems");
-        assertEquals("Âm Thanh Bật", items[5]);
-        assertTrue(Midlet.getGame().sound);
-        Phone.press(Phone.FIRE);
         assertEquals("Âm Thanh Tắt", items[5]);
         assertFalse(Midlet.getGame().sound);
+        Phone.press(Phone.FIRE);
+        assertEquals("Âm Thanh Bật", items[5]);
+        assertTrue(Midlet.getGame().sound);
     }
 
     @Test
@@ -67,6 +72,19 @@ public class MenuTest {
         Command back = (Command) Phone.get(help, "backCommand");
         MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction(back, help);
         assertSame(menu, Phone.waitFor(MainMenuCanvas.class, 5000));
+    }
+
+    @Test
+    public void helpOnANarrowScreenBlastsTheDemoBombInSmallFlames() throws Exception {
+        Phone.start(new String[] {"--resizableDevice", "176", "220"});
+        Phone.keys(new int[] {Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.FIRE});
+        GameScreen help = (GameScreen) Phone.waitFor(GameScreen.class, 2000);
+        for (int i = 0; i < 160 && Phone.getInt(help, "stage") == 1; i++) {
+            Thread.sleep(50);
+        }
+        Sprite[] flames = (Sprite[]) Phone.get(help, "items");
+        assertEquals(2, Phone.getInt(help, "stage"));
+        assertEquals(flames[1].getWidth(), flames[5].getWidth());
     }
 
     @Test
@@ -107,19 +125,55 @@ public class MenuTest {
         assertTrue(Phone.ended());
     }
 
-    @Test
-    public void highScoreShowsTheSavedShopAndGoesBack() throws Exception {
+    /** The English menu: the list of other games goes back to a new menu, which takes it. */
+    private static Displayable englishMenu() throws Exception {
         Phone.start();
-        GameRecord record = new GameRecord(Midlet.scoreRMSName);
-        record.open();
-        record.save(4, 1234, 3725, 2, 1, 1);
         Midlet.getGame().menuLanguage = true;
-        // the list of other games goes back to a new menu, which takes the English list
         Phone.keys(new int[] {Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.FIRE});
         Phone.waitFor(GameListCanvas.class, 2000);
         Phone.press(Phone.RIGHT_SOFT);
         Displayable menu = Phone.shown(Phone.waitFor(MainMenuCanvas.class, 2000));
         assertEquals(0, Phone.getInt(menu, "language"));
+        return menu;
+    }
+
+    /** True when the menu paints a pixel in the colour of the selected row. */
+    private static boolean drawsSelectedRow(Displayable menu) throws Exception {
+        Image image = Image.createImage(menu.getWidth(), menu.getHeight());
+        Method paint = MainMenuCanvas.class.getDeclaredMethod("paint", Graphics.class);
+        paint.setAccessible(true);
+        paint.invoke(menu, image.getGraphics());
+        int[] pixels = new int[image.getWidth() * image.getHeight()];
+        image.getRGB(pixels, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
+        for (int i = 0; i < pixels.length; i++) {
+            if ((pixels[i] & 0xffffff) == 0xf5f5f5) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void englishRowsPastTheEighthAreDrawnAndSoundAndLanguageTakeTheirOwnActions() throws Exception {
+        Displayable menu = englishMenu();
+        Phone.press(Phone.UP);
+        assertTrue(drawsSelectedRow(menu));
+        Phone.keys(new int[] {Phone.UP, Phone.UP, Phone.UP, Phone.FIRE});
+        assertEquals("Sound Off", ((String[]) Phone.get(menu, "englishItems"))[8]);
+        assertFalse(Midlet.getGame().sound);
+        assertSame(menu, Phone.current());
+        Phone.keys(new int[] {Phone.UP, Phone.FIRE});
+        assertEquals(1, Phone.getInt(menu, "language"));
+        assertFalse(Phone.ended());
+        assertTrue(drawsSelectedRow(menu));
+    }
+
+    @Test
+    public void highScoreShowsTheSavedShopAndGoesBack() throws Exception {
+        Displayable menu = englishMenu();
+        GameRecord record = new GameRecord(Midlet.scoreRMSName);
+        record.open();
+        record.save(4, 1234, 3725, 2, 1, 1);
         for (int i = 0; i < 10; i++) {
             Phone.press(Phone.DOWN);
         }

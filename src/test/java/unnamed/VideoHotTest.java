@@ -121,7 +121,8 @@ public class VideoHotTest {
     public void aSessionThePortalDoesNotKnowGetsTheRenewalPrompt() throws Exception {
         Phone.start();
         RecordStore store = RecordStore.openRecordStore("userdata", true);
-        store.addRecord("u1".getBytes(), 0, 2);
+        byte[] session = "u1-0123456789abcdef0123456789abcdef0123456789abcdef0123456789abcdef".getBytes();
+        store.addRecord(session, 0, session.length);
         videoHot();
         SubscriptionCanvas prompt = (SubscriptionCanvas) Phone.waitFor(SubscriptionCanvas.class, 10000);
         assertEquals("NOTEXIST", Phone.get(Phone.get(prompt, "midlet"), "status"));
