@@ -21,7 +21,12 @@ import org.microemu.MIDletBridge;
 public class MenuTest {
 
     private static Displayable choose(int item) throws Exception {
-        Displayable menu = Phone.start();
+        return choose(item, new String[0]);
+    }
+
+    /** Starts with these arguments, moves down to the item and presses FIRE on it. */
+    private static Displayable choose(int item, String[] start) throws Exception {
+        Displayable menu = Phone.start(start);
         for (int i = 0; i < item; i++) {
             Phone.press(Phone.DOWN);
         }
@@ -76,8 +81,7 @@ public class MenuTest {
 
     @Test
     public void helpOnANarrowScreenBlastsTheDemoBombInSmallFlames() throws Exception {
-        Phone.start(new String[] {"--resizableDevice", "176", "220"});
-        Phone.keys(new int[] {Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.FIRE});
+        choose(6, new String[] {"--resizableDevice", "176", "220"});
         GameScreen help = (GameScreen) Phone.waitFor(GameScreen.class, 2000);
         for (int i = 0; i < 160 && Phone.getInt(help, "stage") == 1; i++) {
             Thread.sleep(50);
