@@ -4,12 +4,11 @@ import Boom.KeyMapper;
 import Boom.MainMenuCanvas;
 import Boom.Midlet;
 
-import encode.microedition.io.Connecto;
-
 import java.io.IOException;
 import java.io.InputStream;
 
 import javax.microedition.io.ConnectionNotFoundException;
+import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
@@ -82,7 +81,7 @@ final class ChannelCanvas extends Canvas {
 
     private static Image loadImage(String url) {
         try {
-            HttpConnection conn = (HttpConnection) Connecto.open(url);
+            HttpConnection conn = (HttpConnection) Connector.open(url);
             InputStream in = conn.openInputStream();
             try {
                 return Image.createImage(in);

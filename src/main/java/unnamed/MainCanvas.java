@@ -2,8 +2,6 @@ package unnamed;
 
 import Boom.Midlet;
 
-import encode.microedition.io.Connecto;
-
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -97,7 +95,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         try {
             HttpConnection con = null;
             try {
-                con = (HttpConnection) Connecto.open(url);
+                con = (HttpConnection) Connector.open(url);
                 XmlParser parser = new XmlParser();
                 parser.setInput(new InputStreamReader(con.openInputStream(), "UTF-8"));
                 parser.next();
@@ -132,8 +130,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         try {
             HttpConnection con = null;
             try {
-                Connecto.open("http://portal.example");
-                con = (HttpConnection) Connecto.open(url);
+                Connector.open("http://portal.example");
+                con = (HttpConnection) Connector.open(url);
                 XmlParser parser = new XmlParser();
                 parser.setInput(new InputStreamReader(con.openInputStream(), "UTF-8"));
                 parser.next();
@@ -202,7 +200,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         DataOutputStream dos = null;
         StringBuffer buf = new StringBuffer();
         try {
-            conn = (HttpConnection) Connecto.open(url, Connector.READ_WRITE);
+            conn = (HttpConnection) Connector.open(url, Connector.READ_WRITE);
             conn.setRequestMethod(HttpConnection.POST);
             dos = conn.openDataOutputStream();
             conn.getResponseCode();

@@ -2,13 +2,12 @@ package unnamed;
 
 import Boom.KeyMapper;
 
-import encode.microedition.io.Connecto;
-
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.Timer;
 import java.util.Vector;
 
+import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
@@ -295,7 +294,7 @@ public final class SubscriptionCanvas extends Canvas {
      */
     private void fetchChannels(String urlString, String filterTag) {
         try {
-            HttpConnection conn = (HttpConnection) Connecto.open(urlString);
+            HttpConnection conn = (HttpConnection) Connector.open(urlString);
             XmlParser parser = new XmlParser();
             parser.setInput(new InputStreamReader(conn.openInputStream(), "UTF-8"));
             parser.next();
@@ -418,7 +417,7 @@ public final class SubscriptionCanvas extends Canvas {
         }
         if (this.pollCount >= 2) {
             try {
-                HttpConnection conn = (HttpConnection) Connecto.open(this.midlet.baseUrl);
+                HttpConnection conn = (HttpConnection) Connector.open(this.midlet.baseUrl);
                 XmlParser parser = new XmlParser();
                 parser.setInput(new InputStreamReader(conn.openInputStream(), "UTF-8"));
                 parser.next();
