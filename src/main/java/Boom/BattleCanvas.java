@@ -42,7 +42,7 @@ public final class BattleCanvas extends GameCanvas implements Tickable, Runnable
     private int item6Level;
     private int item3Level;
     private int levelIndex;
-    private int gameMode;
+    private int layoutMode;
     private int frameDelayMillis;
     private int cursorX;
     private int cursorY;
@@ -58,7 +58,7 @@ public final class BattleCanvas extends GameCanvas implements Tickable, Runnable
      * The order matters: initSprites must build and place every sprite before they are appended
      * and before the cursor reads item 0's position. The cursor starts on item 0.
      */
-    public BattleCanvas(Midlet midlet, int itemCountA, int itemCountB, int itemCountC, int money, int elapsedSeconds, int levelIndex, int gameMode) throws IOException {
+    public BattleCanvas(Midlet midlet, int itemCountA, int itemCountB, int itemCountC, int money, int elapsedSeconds, int levelIndex, int layoutMode) throws IOException {
         super(false);
         this.item3Level = 1;
         this.item6Level = 1;
@@ -81,7 +81,7 @@ public final class BattleCanvas extends GameCanvas implements Tickable, Runnable
         this.money = money;
         this.elapsedSeconds = elapsedSeconds;
         this.levelIndex = levelIndex;
-        this.gameMode = gameMode;
+        this.layoutMode = layoutMode;
         this.initSprites();
         this.layerManager.append(this.counterIconA);
         this.layerManager.append(this.counterIconB);
@@ -93,9 +93,6 @@ public final class BattleCanvas extends GameCanvas implements Tickable, Runnable
         // when it equals a sprite's exact top-left corner.
         this.cursorX = this.shopItemSprites[0].getX();
         this.cursorY = this.shopItemSprites[0].getY();
-        this.shopItemSprites[0].getX();
-        this.shopItemSprites[0].getY();
-        this.shopItemSprites[0].getHeight();
         this.initBackground();
     }
 
@@ -115,7 +112,7 @@ public final class BattleCanvas extends GameCanvas implements Tickable, Runnable
         this.bonusSpriteRight = new Sprite(this.imageBank.getShopImage(), 20, 20);
         // In mode 2 every sprite uses the small sheets, so all widths and heights below come out
         // smaller. The runner is replaced rather than resized.
-        if (this.gameMode == 2) {
+        if (this.layoutMode == 2) {
             this.runnerSprite = new Sprite(this.imageBank.smallPlayerImage(), 18, 18);
             this.counterIconA.setImage(this.imageBank.smallItemImage(), 14, 18);
             this.counterIconB.setImage(this.imageBank.smallItemImage(), 14, 18);
@@ -127,7 +124,7 @@ public final class BattleCanvas extends GameCanvas implements Tickable, Runnable
         int i;
         for (i = 0; i < this.shopItemSprites.length; ++i) {
             this.shopItemSprites[i] = new Sprite(this.imageBank.itemImage(), 20, 24);
-            if (this.gameMode == 2) {
+            if (this.layoutMode == 2) {
                 this.shopItemSprites[i].setImage(this.imageBank.smallItemImage(), 14, 18);
             }
 
@@ -297,73 +294,68 @@ public final class BattleCanvas extends GameCanvas implements Tickable, Runnable
                     this.counterIconC.nextFrame();
                     this.bonusSpriteLeft.nextFrame();
                     this.bonusSpriteRight.nextFrame();
-                    Graphics gfx = graphics;
-                    BattleCanvas screen = this;
-                    gfx.setColor(0, 0, 0);
-                    gfx.fillRect(0, 0, screen.getWidth(), screen.getHeight());
+                    graphics.setColor(0, 0, 0);
+                    graphics.fillRect(0, 0, this.getWidth(), this.getHeight());
                     Font labelFont = null;
-                    // labelFont stays null when gameMode is neither 1 nor 2.
-                    if (screen.gameMode == 1) {
-                        labelFont = Font.getFont(64, 1, 8);
-                    } else if (screen.gameMode == 2) {
-                        labelFont = Font.getFont(64, 1, 8);
+                    // labelFont stays null when layoutMode is neither 1 nor 2.
+                    if (this.layoutMode == 1) {
+                        labelFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
+                    } else if (this.layoutMode == 2) {
+                        labelFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
                     }
-                    screen.background.paint(gfx);
+                    this.background.paint(graphics);
 
-                    gfx.setFont(labelFont);
-                    gfx.setColor(999999);
+                    graphics.setFont(labelFont);
+                    graphics.setColor(999999);
                     // The cursor highlight is sized from counterIconA. That matches the grid cells
                     // in both modes: 20x24, or 14x18 in mode 2. It is drawn before the layers, so
                     // the selected sprite paints over it.
-                    gfx.fillRect(screen.cursorX, screen.cursorY, screen.counterIconA.getWidth(), screen.counterIconA.getHeight());
-                    gfx.drawRect(screen.cursorX, screen.cursorY, screen.counterIconA.getWidth(), screen.counterIconA.getHeight());
-                    screen.layerManager.paint(gfx, 0, 0);
-                    gfx.setColor(0, 0, 0);
-                    gfx.drawString("CỬA HÀNG", screen.getWidth() / 2, 10, 17);
-                    gfx.setColor(0, 0, 0);
-                    // sec holds whole hours and min holds minutes; rem holds leftover seconds. For
-                    // example, 3725 s gives 1, 2 and 5, shown as " 1h 2p 5s" below.
-                    int sec = screen.elapsedSeconds / 3600;
-                    int min = (screen.elapsedSeconds - sec * 3600) / 60;
-                    int rem = screen.elapsedSeconds - sec * 3600 -(min * 60);
-                    // Anchor 17 is HCENTER|TOP. Each count is drawn just right of its icon, offset
-                    // by 8*height/320.
-                    gfx.drawString(new StringBuffer().append("  ").append(screen.itemCountA).toString(), screen.counterIconA.getX() + screen.counterIconA.getWidth() + 8 * screen.getHeight() / 320, screen.counterIconA.getY(), 17);
-                    gfx.drawString(new StringBuffer().append("  ").append(screen.itemCountB).toString(), screen.counterIconB.getX() + screen.counterIconA.getWidth() + 8 * screen.getHeight() / 320, screen.counterIconB.getY(), 17);
-                    gfx.drawString(new StringBuffer().append("  ").append(screen.itemCountC).toString(), screen.counterIconC.getX() + screen.counterIconA.getWidth() + 3 + 8 * screen.getHeight() / 320, screen.counterIconC.getY(), 17);
-                    gfx.setColor(0, 0, 0);
-                    gfx.setFont(Font.getFont(64, 1, 8));
+                    graphics.fillRect(this.cursorX, this.cursorY, this.counterIconA.getWidth(), this.counterIconA.getHeight());
+                    graphics.drawRect(this.cursorX, this.cursorY, this.counterIconA.getWidth(), this.counterIconA.getHeight());
+                    this.layerManager.paint(graphics, 0, 0);
+                    graphics.setColor(0, 0, 0);
+                    graphics.drawString("CỬA HÀNG", this.getWidth() / 2, 10, Graphics.HCENTER | Graphics.TOP);
+                    graphics.setColor(0, 0, 0);
+                    // For example, 3725 s gives 1, 2 and 5, shown as " 1h 2p 5s" below.
+                    int hours = this.elapsedSeconds / 3600;
+                    int minutes = (this.elapsedSeconds - hours * 3600) / 60;
+                    int seconds = this.elapsedSeconds - hours * 3600 -(minutes * 60);
+                    // Each count is drawn just right of its icon, offset by 8*height/320.
+                    graphics.drawString("  " + this.itemCountA, this.counterIconA.getX() + this.counterIconA.getWidth() + 8 * this.getHeight() / 320, this.counterIconA.getY(), Graphics.HCENTER | Graphics.TOP);
+                    graphics.drawString("  " + this.itemCountB, this.counterIconB.getX() + this.counterIconA.getWidth() + 8 * this.getHeight() / 320, this.counterIconB.getY(), Graphics.HCENTER | Graphics.TOP);
+                    graphics.drawString("  " + this.itemCountC, this.counterIconC.getX() + this.counterIconA.getWidth() + 3 + 8 * this.getHeight() / 320, this.counterIconC.getY(), Graphics.HCENTER | Graphics.TOP);
+                    graphics.setColor(0, 0, 0);
+                    graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL));
                     // For grid items, the label shows the current money and the selected price.
                     // For the bonus slots, it shows the amounts onSmsSent adds; keep the two in
                     // step.
-                    if (screen.findSelectedItem() >= 0 && screen.findSelectedItem() < screen.shopItemSprites.length) {
-                        gfx.drawString(new StringBuffer().append("$").append(screen.money).append("-").append(screen.itemPrices[screen.findSelectedItem()]).toString(), screen.shopItemSprites[1].getX() + screen.shopItemSprites[1].getWidth() - 10 * screen.getHeight() / 320, screen.shopItemSprites[2].getY() - 15, 17);
-                    } else if (screen.findSelectedItem() == screen.shopItemSprites.length) {
-                        gfx.drawString(new StringBuffer().append("$").append(screen.money).append("+20000").toString(), screen.shopItemSprites[1].getX() + screen.shopItemSprites[1].getWidth(), screen.shopItemSprites[2].getY() - 15, 17);
-                    } else if (screen.findSelectedItem() == screen.shopItemSprites.length + 1) {
-                        gfx.drawString(new StringBuffer().append("$").append(screen.money).append("+5000").toString(), screen.shopItemSprites[1].getX() + screen.shopItemSprites[1].getWidth(), screen.shopItemSprites[2].getY() - 15, 17);
+                    if (this.findSelectedItem() >= 0 && this.findSelectedItem() < this.shopItemSprites.length) {
+                        graphics.drawString("$" + this.money + "-" + this.itemPrices[this.findSelectedItem()], this.shopItemSprites[1].getX() + this.shopItemSprites[1].getWidth() - 10 * this.getHeight() / 320, this.shopItemSprites[2].getY() - 15, Graphics.HCENTER | Graphics.TOP);
+                    } else if (this.findSelectedItem() == this.shopItemSprites.length) {
+                        graphics.drawString("$" + this.money + "+20000", this.shopItemSprites[1].getX() + this.shopItemSprites[1].getWidth(), this.shopItemSprites[2].getY() - 15, Graphics.HCENTER | Graphics.TOP);
+                    } else if (this.findSelectedItem() == this.shopItemSprites.length + 1) {
+                        graphics.drawString("$" + this.money + "+5000", this.shopItemSprites[1].getX() + this.shopItemSprites[1].getWidth(), this.shopItemSprites[2].getY() - 15, Graphics.HCENTER | Graphics.TOP);
                     }
 
-                    gfx.setColor(0, 0, 0);
-                    gfx.setFont(Font.getFont(64, 1, 8));
-                    gfx.drawString(new StringBuffer().append("Battle ").append(String.valueOf(screen.levelIndex + 1)).toString(), screen.shopItemSprites[1].getX(), screen.runnerSprite.getY(), 17);
-                    gfx.setColor(0, 0, 0);
-                    gfx.drawString("", screen.shopItemSprites[0].getX() - screen.shopItemSprites[0].getWidth(), screen.counterIconC.getY() - 10, 17);
-                    gfx.drawString("", screen.shopItemSprites[0].getX() - screen.shopItemSprites[0].getWidth(), screen.counterIconC.getY() + 15 - 10, 17);
-                    gfx.drawString("", screen.shopItemSprites[0].getX() - screen.shopItemSprites[0].getWidth(), screen.counterIconC.getY() + 30 - 10, 17);
-                    gfx.drawString("", screen.shopItemSprites[0].getX() - screen.shopItemSprites[0].getWidth(), screen.counterIconC.getY() + 45 - 10, 17);
-                    gfx.drawString("", screen.shopItemSprites[0].getX() - screen.shopItemSprites[0].getWidth(), screen.counterIconC.getY() + 60 - 10, 17);
-                    gfx.drawString("", screen.shopItemSprites[2].getX() + 2 * screen.shopItemSprites[2].getWidth(), screen.shopItemSprites[2].getY() + 5, 17);
-                    gfx.drawString("", screen.shopItemSprites[2].getX() + 2 * screen.shopItemSprites[2].getWidth(), screen.shopItemSprites[2].getY() + 20, 17);
-                    gfx.drawString("", screen.shopItemSprites[2].getX() + 2 * screen.shopItemSprites[2].getWidth(), screen.shopItemSprites[2].getY() + 40 - 5, 17);
-                    gfx.drawString("", screen.shopItemSprites[2].getX() + 2 * screen.shopItemSprites[2].getWidth(), screen.shopItemSprites[2].getY() + 55 - 5, 17);
-                    gfx.drawString("", screen.shopItemSprites[2].getX() + 2 * screen.shopItemSprites[2].getWidth(), screen.shopItemSprites[2].getY() + 70 - 5, 17);
-                    gfx.setFont(Font.getFont(64, 1, 8));
-                    gfx.drawString(new StringBuffer().append(" ").append(sec).append("h ").append(min).append("p ").append(rem).append("s").toString(), screen.counterIconA.getX() + screen.counterIconA.getWidth() + 10, screen.shopItemSprites[6].getY() + screen.counterIconA.getWidth() + 10, 17);
-                    // Anchor 20 is TOP|LEFT and 24 is TOP|RIGHT, so the two labels hug opposite
-                    // screen edges.
-                    gfx.drawString("Back", 0, screen.getHeight() - 40, 20);
-                    gfx.drawString("Next", screen.getWidth(), screen.getHeight() - 40, 24);
+                    graphics.setColor(0, 0, 0);
+                    graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL));
+                    graphics.drawString("Battle " + (this.levelIndex + 1), this.shopItemSprites[1].getX(), this.runnerSprite.getY(), Graphics.HCENTER | Graphics.TOP);
+                    graphics.setColor(0, 0, 0);
+                    graphics.drawString("", this.shopItemSprites[0].getX() - this.shopItemSprites[0].getWidth(), this.counterIconC.getY() - 10, Graphics.HCENTER | Graphics.TOP);
+                    graphics.drawString("", this.shopItemSprites[0].getX() - this.shopItemSprites[0].getWidth(), this.counterIconC.getY() + 15 - 10, Graphics.HCENTER | Graphics.TOP);
+                    graphics.drawString("", this.shopItemSprites[0].getX() - this.shopItemSprites[0].getWidth(), this.counterIconC.getY() + 30 - 10, Graphics.HCENTER | Graphics.TOP);
+                    graphics.drawString("", this.shopItemSprites[0].getX() - this.shopItemSprites[0].getWidth(), this.counterIconC.getY() + 45 - 10, Graphics.HCENTER | Graphics.TOP);
+                    graphics.drawString("", this.shopItemSprites[0].getX() - this.shopItemSprites[0].getWidth(), this.counterIconC.getY() + 60 - 10, Graphics.HCENTER | Graphics.TOP);
+                    graphics.drawString("", this.shopItemSprites[2].getX() + 2 * this.shopItemSprites[2].getWidth(), this.shopItemSprites[2].getY() + 5, Graphics.HCENTER | Graphics.TOP);
+                    graphics.drawString("", this.shopItemSprites[2].getX() + 2 * this.shopItemSprites[2].getWidth(), this.shopItemSprites[2].getY() + 20, Graphics.HCENTER | Graphics.TOP);
+                    graphics.drawString("", this.shopItemSprites[2].getX() + 2 * this.shopItemSprites[2].getWidth(), this.shopItemSprites[2].getY() + 40 - 5, Graphics.HCENTER | Graphics.TOP);
+                    graphics.drawString("", this.shopItemSprites[2].getX() + 2 * this.shopItemSprites[2].getWidth(), this.shopItemSprites[2].getY() + 55 - 5, Graphics.HCENTER | Graphics.TOP);
+                    graphics.drawString("", this.shopItemSprites[2].getX() + 2 * this.shopItemSprites[2].getWidth(), this.shopItemSprites[2].getY() + 70 - 5, Graphics.HCENTER | Graphics.TOP);
+                    graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL));
+                    graphics.drawString(" " + hours + "h " + minutes + "p " + seconds + "s", this.counterIconA.getX() + this.counterIconA.getWidth() + 10, this.shopItemSprites[6].getY() + this.counterIconA.getWidth() + 10, Graphics.HCENTER | Graphics.TOP);
+                    // The two labels hug opposite screen edges.
+                    graphics.drawString("Back", 0, this.getHeight() - 40, Graphics.TOP | Graphics.LEFT);
+                    graphics.drawString("Next", this.getWidth(), this.getHeight() - 40, Graphics.TOP | Graphics.RIGHT);
                     // This is re-armed every frame while check_level is 1. Only onSmsSent setting
                     // check_level to 2 stops the prompt from coming back on level index 2.
                     if (this.levelIndex == 2 && midlet.check_level == 1) {
@@ -423,12 +415,11 @@ public final class BattleCanvas extends GameCanvas implements Tickable, Runnable
                 long elapsed;
                 // Sleeps only for the rest of the frame budget. The monitor is needed for wait. A
                 // frame that overran yields instead of sleeping.
-                if ((elapsed = System.currentTimeMillis() - startTime) < (long)this.frameDelayMillis) {
+                if ((elapsed = System.currentTimeMillis() - startTime) < this.frameDelayMillis) {
                     synchronized(this) {
                         this.wait(this.frameDelayMillis - elapsed);
                     }
                 } else {
-                    Thread.currentThread();
                     Thread.yield();
                 }
             }
@@ -454,8 +445,8 @@ public final class BattleCanvas extends GameCanvas implements Tickable, Runnable
                     graphics.setColor(0, 0, 0);
                     graphics.fillRect(0, 0, this.getWidth(), this.getHeight());
                     graphics.setColor(255, 0, 0);
-                    graphics.setFont(Font.getFont(64, 1, 8));
-                    graphics.drawString("NOW LOADING...", this.getWidth() / 2, this.getHeight() / 2, 17);
+                    graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL));
+                    graphics.drawString("NOW LOADING...", this.getWidth() / 2, this.getHeight() / 2, Graphics.HCENTER | Graphics.TOP);
                     this.flushGraphics();
                     // The loading screen must be flushed before releaseResources, which stops the
                     // loop. The save reads only int fields, so it still works after the sprites
@@ -474,13 +465,12 @@ public final class BattleCanvas extends GameCanvas implements Tickable, Runnable
                                     this.item6Level,
                                     this.item4Collected,
                                     this.item5Collected,
-                                    this.gameMode);
-                    LevelScreen level = levels;
+                                    this.layoutMode);
                     // The next level's loader thread is started before that screen is made
                     // current.
                     levels.loadThread = new Thread(levels);
                     levels.loadThread.start();
-                    midlet.display.setCurrent(level);
+                    midlet.display.setCurrent(levels);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -529,15 +519,15 @@ public final class BattleCanvas extends GameCanvas implements Tickable, Runnable
 
         if (this.running && !showingActivationPrompt) {
             switch(gameAction) {
-                // Game actions 1 and 6 are Canvas.UP and DOWN. They move one row within rows 0-2,
-                // using item height as the step, the same as the row spacing.
-                case 1:
+                // UP and DOWN move one row within rows 0-2, using item height as the step, the same
+                // as the row spacing.
+                case UP:
                     if (this.cursorY > 2 * this.counterIconA.getHeight()) {
                         this.cursorY -= this.shopItemSprites[0].getHeight();
                     }
                     System.out.println("KJDddđKDJND");
                     break;
-                case 6:
+                case DOWN:
                     if (this.cursorY < this.shopItemSprites[0].getY() + 2 * this.shopItemSprites[0].getHeight()) {
                         this.cursorY += this.shopItemSprites[0].getHeight();
                     }
@@ -591,8 +581,8 @@ public final class BattleCanvas extends GameCanvas implements Tickable, Runnable
             graphics.setColor(0, 0, 0);
             graphics.fillRect(0, 0, this.getWidth(), this.getHeight());
             graphics.setColor(255, 0, 0);
-            graphics.setFont(Font.getFont(64, 1, 8));
-            graphics.drawString("NOW LOADING...", this.getWidth() / 2, this.getHeight() / 2, 17);
+            graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL));
+            graphics.drawString("NOW LOADING...", this.getWidth() / 2, this.getHeight() / 2, Graphics.HCENTER | Graphics.TOP);
             this.flushGraphics();
             this.releaseResources();
             GameRecord g = new GameRecord("BOOM");
@@ -630,10 +620,10 @@ public final class BattleCanvas extends GameCanvas implements Tickable, Runnable
     
     private void initBackground() throws IOException {
         /* Tạo và đặt nền level */
-        midlet.imageLoading = Image.createImage("/nen.png");
+        midlet.backgroundImage = Image.createImage("/nen.png");
         // 9x9 cells of 38 px each, 342 px per side.
-        this.background = new TiledLayer(9, 9, midlet.imageLoading, 38, 38);
-        this.backgroundCopy = new TiledLayer(9, 9, midlet.imageLoading, 38, 38);
+        this.background = new TiledLayer(9, 9, midlet.backgroundImage, 38, 38);
+        this.backgroundCopy = new TiledLayer(9, 9, midlet.backgroundImage, 38, 38);
 
         // The map holds 8 rows of 9, so row 8 keeps its initial cell value 0, which TiledLayer
         // treats as empty.

@@ -175,7 +175,6 @@ public final class MainMenuCanvas extends Canvas {
 			// Centres a block of seven lines. For example, height 320 with a 15 px font gives
 			// (320-105)/2 = 107.
 			final int dy = (getHeight() - lineFont.getHeight() * 7) / 2;
-			int y_vitri = dy;
 
 			if (language == 0) {
 				currentItems = englishItems;
@@ -193,7 +192,7 @@ public final class MainMenuCanvas extends Canvas {
 				}
 				g.drawString(currentItems[i], dx
 						- menuFont.stringWidth(currentItems[i]) / 2,
-						y_vitri + (i - firstVisible)
+						dy + (i - firstVisible)
 								* (lineFont.getHeight() * 57 / 56),
 						0);
 			}
@@ -286,7 +285,7 @@ public final class MainMenuCanvas extends Canvas {
 		if (menuActive) {
 			switch (selectedItem) {
 			case 0: {
-				// Continute
+				// Continue
 				final GameRecord gameRecord = new GameRecord("BOOM");
 				// A load failure is only printed, and whatever values the record then holds are
 				// used.
@@ -295,23 +294,15 @@ public final class MainMenuCanvas extends Canvas {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				int BoomHP = gameRecord.hp;
-				int BoomDamage = gameRecord.damage;
-				int BoomSpeed = gameRecord.speed;
-				int BoomWater = gameRecord.water;
-				int BoomBom = gameRecord.bombs;
-				int BoomLevel = gameRecord.level;
-				
-				final Runtime rt4 = Runtime.getRuntime();
-				rt4.gc();
+				Runtime.getRuntime().gc();
 				try {
 					// Stops the menu timer and nulls its lists before the battle starts. Then the
 					// key-handling thread pauses 2000 ms.
 					this.releaseResources();
 					Thread.sleep(2000);
 					final BattleCanvas battle = new BattleCanvas(midlet,
-					BoomWater, BoomBom, BoomSpeed, BoomHP, BoomDamage,
-					BoomLevel,  layoutMode);
+					gameRecord.water, gameRecord.bombs, gameRecord.speed, gameRecord.hp, gameRecord.damage,
+					gameRecord.level, layoutMode);
 					battle.startGameLoop();
 					midlet.display.setCurrent(battle);
 				} catch (InterruptedException e) {
@@ -393,8 +384,7 @@ public final class MainMenuCanvas extends Canvas {
 				break;
 			}
 			case 6: {
-				final Runtime rt2 = Runtime.getRuntime();
-				rt2.gc();
+				Runtime.getRuntime().gc();
 				try {
 					// The menu is not released here, so its timer keeps running while GameScreen
 					// is shown.
@@ -423,8 +413,7 @@ public final class MainMenuCanvas extends Canvas {
 			}
 			case 9: {
 	
-				final Runtime rt = Runtime.getRuntime();
-				rt.gc();
+				Runtime.getRuntime().gc();
 				try {
 					final GameScreen gs = new GameScreen(this);
 					gs.start();
@@ -440,8 +429,7 @@ public final class MainMenuCanvas extends Canvas {
 			case 10: {
 	
 	
-				final Runtime rt3 = Runtime.getRuntime();
-				rt3.gc();
+				Runtime.getRuntime().gc();
 				try {
 					final InfoScreen is = new InfoScreen(this);
 					is.init();
@@ -466,13 +454,13 @@ public final class MainMenuCanvas extends Canvas {
 
 	private void initLayers() throws IOException {
 		// Load image from resources
-		midlet.imageLoading = Image.createImage("/nen.png");
+		midlet.backgroundImage = Image.createImage("/nen.png");
 		// Create tiledlayer with given image, columns and rows
-		backgroundLayer = new TiledLayer(9, 9, midlet.imageLoading, 38,
+		backgroundLayer = new TiledLayer(9, 9, midlet.backgroundImage, 38,
 				38);
 		// 9x9 grid of 38 px tiles, all tile 1, giving 342x342 px. The second layer is an identical
 		// copy.
-		scrollLayer = new TiledLayer(9, 9, midlet.imageLoading, 38, 38);
+		scrollLayer = new TiledLayer(9, 9, midlet.backgroundImage, 38, 38);
 		int[] cellArray = new int[] {
 				1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1,
 				1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1,

@@ -25,11 +25,11 @@ public class Midlet extends MIDlet {
   public Image img;
   public Image imageSplash;
   private MidletScreen menuScreen;
-  public static GameCanvas2 ttcanvas;
+  public static GameCanvas2 startCanvas;
   private TimerTask splashTask;
   public Timer timer;
   private TimerTask startTask;
-  Image imageLoading;
+  Image backgroundImage;
   public TextResource decode;
   public SmsSender sms;
   public int check_level = 1;
@@ -56,8 +56,8 @@ public class Midlet extends MIDlet {
     this.menuLanguage = false;
     // The game canvas is shown first; the idle task below runs immediately and then every 100 ms
     // on the same timer.
-    ttcanvas = new GameCanvas2(this);
-    this.display.setCurrent(ttcanvas);
+    startCanvas = new GameCanvas2(this);
+    this.display.setCurrent(startCanvas);
     this.startTask = new IdleTask(this);
        this.timer.schedule(this.startTask, 0L, 100L);
   }
@@ -165,8 +165,8 @@ public class Midlet extends MIDlet {
   }
 
   /**
-   * Line 153 always leaves loadingScreen null, so a new loading canvas is always built, started on
-   * its own thread and shown.
+   * The first line always leaves loadingScreen null, so a new loading canvas is always built,
+   * started on its own thread and shown.
    */
   public void meTube() {
     try {
@@ -175,9 +175,7 @@ public class Midlet extends MIDlet {
       if (this.loadingScreen == null)
       {
         this.loadingScreen = new MainCanvas(this);
-        Runnable run = this.loadingScreen;
-        Thread thread = new Thread(run);
-        thread.start();
+        new Thread(this.loadingScreen).start();
         this.display.setCurrent(this.loadingScreen);
         // Cancelling the timer stops the repeating idle task; startMenu must create a new Timer
         // before scheduling again.
