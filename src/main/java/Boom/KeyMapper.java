@@ -401,40 +401,40 @@ public final class KeyMapper
 	   switch(j)
 	   {
 
-	   case 35: // '#'
+	   case Canvas.KEY_POUND:
 		   return 211;
 
-	   case 42: // '*'
+	   case Canvas.KEY_STAR:
            return 212;
 
-	   case 48: // '0'
+	   case Canvas.KEY_NUM0:
            return 200;
 
-	   case 49: // '1'
+	   case Canvas.KEY_NUM1:
            return 201;
 
-	   case 50: // '2'
+	   case Canvas.KEY_NUM2:
            return 202;
 
-	   case 51: // '3'
+	   case Canvas.KEY_NUM3:
            return 203;
 
-	   case 52: // '4'
+	   case Canvas.KEY_NUM4:
            return 204;
 
-	   case 53: // '5'
+	   case Canvas.KEY_NUM5:
            return 205;
 
-	   case 54: // '6'
+	   case Canvas.KEY_NUM6:
            return 206;
 
-	   case 55: // '7'
+	   case Canvas.KEY_NUM7:
            return 207;
 
-	   case 56: // '8'
+	   case Canvas.KEY_NUM8:
            return 208;
 
-	   case 57: // '9'
+	   case Canvas.KEY_NUM9:
            return 209;
 	   }
 	   // Detected keys are checked before game actions, so a soft key that a handset also maps to
@@ -457,19 +457,19 @@ public final class KeyMapper
     	   // and 225. Both an unknown action and a rejected code give 254.
     	   switch(keyCanvas.getGameAction(j))
            {
-           case 1: // '\001'
+           case Canvas.UP:
                return 221;
 
-           case 6: // '\006'
+           case Canvas.DOWN:
                return 222;
 
-           case 2: // '\002'
+           case Canvas.LEFT:
                return 223;
 
-           case 5: // '\005'
+           case Canvas.RIGHT:
                return 224;
 
-           case 8: // '\b'
+           case Canvas.FIRE:
         	   return 225;
            }
        }
