@@ -25,8 +25,8 @@ public final class GameListCanvas extends Canvas {
 			"http://m.arcade.example/u/SfTcN2",
 			"http://m.arcade.example/u/zSS6Pk"
 			};
-	private Font itemFont = javax.microedition.lcdui.Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
-	private Font headerFont = javax.microedition.lcdui.Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
+	private Font itemFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
+	private Font headerFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
 	/**
 	 * Stays in 0..gameNames.length-1. UP and DOWN wrap around at both ends.
 	 */

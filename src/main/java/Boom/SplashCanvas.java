@@ -56,9 +56,8 @@ public final class SplashCanvas extends Canvas
     {
         g.setColor(245, 245, 245);
         g.fillRect(0, 0, getWidth(), getHeight());
-        // Anchor 1|16 is HCENTER|TOP. Because the image was stretched to the screen height at
-        // construction, y comes out as 0.
-        g.drawImage(midlet.img, getWidth() / 2, getHeight() / 2 - midlet.img.getHeight() / 2, 1 | 16);
+        // Because the image was stretched to the screen height at construction, y comes out as 0.
+        g.drawImage(midlet.img, getWidth() / 2, getHeight() / 2 - midlet.img.getHeight() / 2, Graphics.HCENTER | Graphics.TOP);
         Runtime.getRuntime().gc();
     }
 

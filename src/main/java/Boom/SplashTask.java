@@ -4,8 +4,8 @@ import java.util.TimerTask;
 
 final class SplashTask extends TimerTask {
 
-	SplashTask(Midlet na) {
-		this.midlet = na;
+	SplashTask(Midlet midlet) {
+		this.midlet = midlet;
 	}
 
 	public final void run() {

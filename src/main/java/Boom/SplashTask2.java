@@ -10,7 +10,7 @@ final class SplashTask2 extends TimerTask
 
 	private final SplashCanvas owner;
 
-	private SplashTask2(SplashCanvas splashcanvas, byte byte0)
+	SplashTask2(SplashCanvas splashcanvas)
 	{
 		owner = splashcanvas;
 	}
@@ -33,10 +33,5 @@ final class SplashTask2 extends TimerTask
 		{
 			ioexception.printStackTrace();
 		}
-	}
-
-	SplashTask2(SplashCanvas splashcanvas)
-	{
-		this(splashcanvas, (byte) 0);
 	}
 }
