@@ -23,7 +23,7 @@ import javax.microedition.lcdui.Graphics;
 public final class SubscriptionCanvas extends Canvas {
     
     private MainCanvas midlet;
-    private Font font = Font.getFont(0, 0, Font.SIZE_SMALL);
+    private Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     private boolean smsReady = true;
     private Vector channels = new Vector();
     private String shortcode = null;
@@ -53,10 +53,6 @@ public final class SubscriptionCanvas extends Canvas {
     private int animFrame;
     private int animCycles = 0;
     private SmsRetryTask smsSender = new SmsRetryTask();
-    {
-        Font.getFont(0, 1, Font.SIZE_MEDIUM);
-        Font.getFont(0, 1, Font.SIZE_SMALL);
-    }
 
     /**
      * The info request runs here on the calling thread, before setCurrent, so the screen appears
@@ -93,15 +89,14 @@ public final class SubscriptionCanvas extends Canvas {
             g.setColor(0, 128, 192);
             g.setFont(this.font);
             // The box height is 10 + 2*fh + 5 + 3*fh/2 for font height fh, centred on the screen.
-            // With fh = 12 that is 57 px, with its top at getHeight()/2 - 28. Anchor 17 is
-            // HCENTER|TOP and 20 is LEFT|TOP.
+            // With fh = 12 that is 57 px, with its top at getHeight()/2 - 28.
             g.fillRoundRect((this.getWidth() / 2 - this.font.stringWidth(warnLine1) / 2) - 10, (this.getHeight() / 2) - (((10 + this.font.getHeight() + this.font.getHeight()) + 5) + ((this.font.getHeight() * 3) / 2)) / 2, 20 + this.font.stringWidth(warnLine1), (10 + this.font.getHeight() + this.font.getHeight()) + 5 + ((this.font.getHeight() * 3) / 2), 5, 5);
             g.drawRoundRect(((this.getWidth() / 2) - (this.font.stringWidth(warnLine1) / 2)) - 12, ((this.getHeight() / 2) - (((10 + this.font.getHeight() + this.font.getHeight()) + 5) + ((this.font.getHeight() * 3) / 2)) / 2) - 2, 20 + this.font.stringWidth(warnLine1) + 3, (10 + this.font.getHeight() + this.font.getHeight()) + 5 + ((this.font.getHeight() * 3) / 2) + 3, 5, 5);
             g.setColor(16777215);
-            g.drawString(warnLine1, this.getWidth() / 2, ((this.getHeight() / 2) - (((10 + this.font.getHeight() + this.font.getHeight()) + 5) + ((this.font.getHeight() * 3) / 2)) / 2) + 5, 17);
-            g.drawString(warnLine2, this.getWidth() / 2, (((this.getHeight() / 2) - (((10 + this.font.getHeight() + this.font.getHeight()) + 5) + ((this.font.getHeight() * 3) / 2)) / 2) + 5) + this.font.getHeight(), 17);
+            g.drawString(warnLine1, this.getWidth() / 2, ((this.getHeight() / 2) - (((10 + this.font.getHeight() + this.font.getHeight()) + 5) + ((this.font.getHeight() * 3) / 2)) / 2) + 5, Graphics.HCENTER | Graphics.TOP);
+            g.drawString(warnLine2, this.getWidth() / 2, (((this.getHeight() / 2) - (((10 + this.font.getHeight() + this.font.getHeight()) + 5) + ((this.font.getHeight() * 3) / 2)) / 2) + 5) + this.font.getHeight(), Graphics.HCENTER | Graphics.TOP);
             retryBtnW = this.font.stringWidth(retryBtnLabel) + 6;
-            g.drawString(retryBtnLabel, (this.getWidth() / 2) - (this.font.stringWidth(retryBtnLabel) / 2), ((((this.getHeight() / 2) - (((10 + this.font.getHeight() + this.font.getHeight()) + 5) + ((this.font.getHeight() * 3) / 2)) / 2) + 5) + this.font.getHeight() + this.font.getHeight() + 5) + (this.font.getHeight() / 4), 20);
+            g.drawString(retryBtnLabel, (this.getWidth() / 2) - (this.font.stringWidth(retryBtnLabel) / 2), ((((this.getHeight() / 2) - (((10 + this.font.getHeight() + this.font.getHeight()) + 5) + ((this.font.getHeight() * 3) / 2)) / 2) + 5) + this.font.getHeight() + this.font.getHeight() + 5) + (this.font.getHeight() / 4), Graphics.LEFT | Graphics.TOP);
             g.setColor(255);
             if (this.smsReady) {
                 g.drawRoundRect(((this.getWidth() / 2) - (this.font.stringWidth(retryBtnLabel) / 2)) - 3, (((this.getHeight() / 2) - (((10 + this.font.getHeight() + this.font.getHeight()) + 5) + ((this.font.getHeight() * 3) / 2)) / 2) + 5) + this.font.getHeight() + this.font.getHeight() + 5, retryBtnW, (this.font.getHeight() * 3) / 2, 5, 5);
@@ -273,16 +268,15 @@ public final class SubscriptionCanvas extends Canvas {
         this.clips.addElement(this.currentClip);
         parser.seek(3, null, "clip");
         ++this.clipCount;
-        SubscriptionCanvas self = this;
         // Every call rewrites the midlet arrays from index 0 for all clips so far. Each of the
         // five arrays must hold at least clips.size() entries.
-        for (int i = 0; i < self.clips.size(); i++) {
-            self.currentClip = (ClipInfo) self.clips.elementAt(i);
-            self.midlet.pageNames[i] = self.currentClip.getTitle();
-            self.midlet.itemValues[i] = self.currentClip.getDescription();
-            self.midlet.itemNames[i] = self.currentClip.getImage();
-            self.midlet.labels[i] = self.currentClip.getView();
-            self.midlet.menuLabels[i] = self.currentClip.getLength();
+        for (int i = 0; i < this.clips.size(); i++) {
+            this.currentClip = (ClipInfo) this.clips.elementAt(i);
+            this.midlet.pageNames[i] = this.currentClip.getTitle();
+            this.midlet.itemValues[i] = this.currentClip.getDescription();
+            this.midlet.itemNames[i] = this.currentClip.getImage();
+            this.midlet.labels[i] = this.currentClip.getView();
+            this.midlet.menuLabels[i] = this.currentClip.getLength();
         }
     }
 
@@ -384,7 +378,7 @@ public final class SubscriptionCanvas extends Canvas {
         g.fillRect(0, 0, this.getWidth(), this.getHeight());
         g.setColor(0, 0, 0);
         g.setFont(this.font);
-        g.drawString("Loading...", this.getWidth() / 2, this.getHeight() - 50, 17);
+        g.drawString("Loading...", this.getWidth() / 2, this.getHeight() - 50, Graphics.HCENTER | Graphics.TOP);
         g.setColor(154, 169, 31);
         for (int i = 0; i <= 5; ++i) {
             g.fillArc(this.getWidth() / 2 - this.font.stringWidth("Loading...") / 2 + i * 15, this.getHeight() - 20, 8, 8, 360, 360);
@@ -464,10 +458,9 @@ public final class SubscriptionCanvas extends Canvas {
         // starts from zero.
         if (this.timeoutTicks >= 5) {
             this.timeoutActive = false;
-            SubscriptionCanvas s = this;
-            s.timer.cancel();
-            s.display.setCurrent(s.nextScreen);
-            s.timeoutTicks = 0;
+            this.timer.cancel();
+            this.display.setCurrent(this.nextScreen);
+            this.timeoutTicks = 0;
         }
     }
 }
