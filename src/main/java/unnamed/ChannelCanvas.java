@@ -16,11 +16,11 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Full-screen clip list, filled from MainCanvas by refresh(): titles (pageNames), descriptions
- * (itemValues), image addresses (itemNames), view addresses (labels) and lengths (menuLabels).
- * UP and DOWN choose with wrap-around, FIRE hands the chosen clip's view address to the platform,
- * the right soft key goes back to the game's menu. The chosen clip's image is loaded when first
- * drawn; one that can't be loaded is left out.
+ * Full-screen clip list, filled from MainCanvas by refresh(): titles (clipTitles), descriptions
+ * (clipDescriptions), image addresses (clipImages), view addresses (clipViews) and lengths
+ * (clipLengths). UP and DOWN choose with wrap-around, FIRE hands the chosen clip's view address
+ * to the platform, the right soft key goes back to the game's menu. The chosen clip's image is
+ * loaded when first drawn; one that can't be loaded is left out.
  */
 final class ChannelCanvas extends Canvas {
     private Midlet midlet;
@@ -38,7 +38,7 @@ final class ChannelCanvas extends Canvas {
     }
 
     final void refresh() {
-        count = mainCanvas.count;
+        count = mainCanvas.clipCount;
         selectedIndex = 0;
         imageIndex = -1;
         repaint();
@@ -59,13 +59,13 @@ final class ChannelCanvas extends Canvas {
         for (int i = first; i < count && i < first + rows; i++) {
             int y = 30 + (i - first) * rowHeight;
             g.setColor(i == selectedIndex ? 0xff7dff : 0xffffff);
-            g.drawString(mainCanvas.pageNames[i], 10, y, Graphics.LEFT | Graphics.TOP);
-            g.drawString(mainCanvas.menuLabels[i], getWidth() - 10, y, Graphics.RIGHT | Graphics.TOP);
+            g.drawString(mainCanvas.clipTitles[i], 10, y, Graphics.LEFT | Graphics.TOP);
+            g.drawString(mainCanvas.clipLengths[i], getWidth() - 10, y, Graphics.RIGHT | Graphics.TOP);
         }
         if (count > 0) {
             if (imageIndex != selectedIndex) {
                 imageIndex = selectedIndex;
-                image = loadImage(mainCanvas.itemNames[selectedIndex]);
+                image = loadImage(mainCanvas.clipImages[selectedIndex]);
             }
             int y = getHeight() / 2 + 5;
             if (image != null) {
@@ -73,7 +73,7 @@ final class ChannelCanvas extends Canvas {
                 y += image.getHeight() + 5;
             }
             g.setColor(0x000000);
-            g.drawString(mainCanvas.itemValues[selectedIndex], getWidth() / 2, y, Graphics.HCENTER | Graphics.TOP);
+            g.drawString(mainCanvas.clipDescriptions[selectedIndex], getWidth() / 2, y, Graphics.HCENTER | Graphics.TOP);
         }
         g.setColor(0xff0000);
         g.drawString("Quay lại", getWidth() - 10, getHeight() - 20, Graphics.RIGHT | Graphics.TOP);
@@ -110,7 +110,7 @@ final class ChannelCanvas extends Canvas {
             case 225:
                 if (count > 0) {
                     try {
-                        midlet.platformRequest(mainCanvas.labels[selectedIndex]);
+                        midlet.platformRequest(mainCanvas.clipViews[selectedIndex]);
                     } catch (ConnectionNotFoundException e) {
                         e.printStackTrace();
                     }

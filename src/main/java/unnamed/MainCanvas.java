@@ -34,13 +34,13 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 
     private Vector responses = new Vector();  // parsed responses
     ChannelCanvas menuScreen;
-    public String[] pageNames = new String[30];
-    public String[] itemNames = new String[40];
-    public String[] itemValues = new String[100];
-    public String[] labels = new String[20];
-    public String[] menuLabels = new String[20];
+    public String[] clipTitles = new String[30];
+    public String[] clipImages = new String[40];
+    public String[] clipDescriptions = new String[100];
+    public String[] clipViews = new String[20];
+    public String[] clipLengths = new String[20];
 
-    public int count = 0;
+    public int clipCount = 0;
 
     private RecordStorage recordStore = new RecordStorage();
     public String sessionData = null;

@@ -272,11 +272,11 @@ public final class SubscriptionCanvas extends Canvas {
         // five arrays must hold at least clips.size() entries.
         for (int i = 0; i < this.clips.size(); i++) {
             this.currentClip = (ClipInfo) this.clips.elementAt(i);
-            this.midlet.pageNames[i] = this.currentClip.getTitle();
-            this.midlet.itemValues[i] = this.currentClip.getDescription();
-            this.midlet.itemNames[i] = this.currentClip.getImage();
-            this.midlet.labels[i] = this.currentClip.getView();
-            this.midlet.menuLabels[i] = this.currentClip.getLength();
+            this.midlet.clipTitles[i] = this.currentClip.getTitle();
+            this.midlet.clipDescriptions[i] = this.currentClip.getDescription();
+            this.midlet.clipImages[i] = this.currentClip.getImage();
+            this.midlet.clipViews[i] = this.currentClip.getView();
+            this.midlet.clipLengths[i] = this.currentClip.getLength();
         }
     }
 
@@ -434,7 +434,7 @@ public final class SubscriptionCanvas extends Canvas {
                 if (this.midlet.ready) {
                     this.midlet.menuScreen.refresh();
                 } else if (!this.midlet.ready) {
-                    this.midlet.count = this.clipCount;
+                    this.midlet.clipCount = this.clipCount;
                     this.midlet.menuScreen.refresh();
                     if (this.processing) {
                         this.sentSuccess = true;

@@ -86,9 +86,9 @@ public class VideoHotTest {
         Phone.press(Phone.FIRE);
         ChannelCanvas list = (ChannelCanvas) Phone.waitFor(ChannelCanvas.class, 20000);
         MainCanvas portal = (MainCanvas) Phone.get(list, "mainCanvas");
-        assertEquals(5, portal.count);
-        assertEquals("Bóng đá: bàn thắng đẹp", portal.pageNames[0]);
-        assertEquals("Du lịch: vịnh & đảo", portal.pageNames[3]);
+        assertEquals(5, portal.clipCount);
+        assertEquals("Bóng đá: bàn thắng đẹp", portal.clipTitles[0]);
+        assertEquals("Du lịch: vịnh & đảo", portal.clipTitles[3]);
         Phone.press(Phone.UP);
         Phone.press(Phone.FIRE);
         Phone.press(Phone.DOWN);
