@@ -394,7 +394,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             // User chua ket noi mang
             // co 1 trang alert warning
             splashCanvas = new SplashCanvas(midlet, this);
-            splashCanvas.start3();
+            splashCanvas.start();
             display.setCurrent(splashCanvas);
             timer.cancel();
         }
