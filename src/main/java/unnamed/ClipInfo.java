@@ -37,27 +37,27 @@ public final class ClipInfo {
     }
 
 
-    public final void setImage(String string) {
-        this.image = string;
+    public final void setImage(String image) {
+        this.image = image;
     }
 
 
-    public final void setLength(String string) {
-        this.length = string;
+    public final void setLength(String length) {
+        this.length = length;
     }
 
 
-    public final void setDescription(String string) {
-        this.description = string;
+    public final void setDescription(String description) {
+        this.description = description;
     }
 
 
-    public final void setView(String string) {
-        this.view = string;
+    public final void setView(String view) {
+        this.view = view;
     }
 
-    public final void setTitle(String string) {
-        this.title = string;
+    public final void setTitle(String title) {
+        this.title = title;
     }
 
     public final String getTag() {
