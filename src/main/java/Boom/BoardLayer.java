@@ -9,17 +9,17 @@ public class BoardLayer
   byte[][] map;
   Sprite sprite;
   int tileSize;
-  ImageBank level;
+  ImageBank bank;
   byte[][] bgMap;
 
-  public BoardLayer(ImageBank lv, byte[][] map, byte[][] bgMap, LayerManager lm, int speed)
+  public BoardLayer(ImageBank bank, byte[][] map, byte[][] bgMap, LayerManager lm, int layoutMode)
   {
     this.layerManager = lm;
-    this.level = lv;
+    this.bank = bank;
     this.map = map;
     this.bgMap = bgMap;
-    // Speed 1 gives 24-pixel tiles, speed 2 gives 20, and any other value gives 15.
-    if (speed == 1) this.tileSize = 24; else if (speed == 2) this.tileSize = 20; else {
+    // Layout mode 1 gives 24-pixel tiles, mode 2 gives 20, and any other value gives 15.
+    if (layoutMode == 1) this.tileSize = 24; else if (layoutMode == 2) this.tileSize = 20; else {
       this.tileSize = 15;
     }
   }

@@ -10,22 +10,22 @@ final class Indicator extends BoardLayer {
 	int col, row;
 	boolean active = true;
 
-	public Indicator(ImageBank sheet, byte[][] lmap, byte[][] txt, LayerManager manager, int layoutMode,
-			Vector bombSheet, int k, int l) {
-		super(sheet, lmap, txt, manager, layoutMode);
+	public Indicator(ImageBank sheet, byte[][] map, byte[][] bgMap, LayerManager manager, int layoutMode,
+			Vector actors, int col, int row) {
+		super(sheet, map, bgMap, manager, layoutMode);
 
-		// Item-sheet sprite on tile (k, l), hidden at first; in small layout tileSize becomes 18
+		// Item-sheet sprite on tile (col, row), hidden at first; in small layout tileSize becomes 18
 		// before the position is computed.
 		this.sprite = new Sprite(sheet.itemImage(), 20, 24);
 		if (layoutMode == 2) {
 			this.tileSize = 18;
 			this.sprite.setImage(sheet.smallItemImage(), 14, 18);
 		}
-		this.sprite.setPosition(k * this.tileSize, l * this.tileSize);
+		this.sprite.setPosition(col * this.tileSize, row * this.tileSize);
 		this.sprite.setFrameSequence(sheet.superBombFrames);
 		this.sprite.setVisible(false);
-		this.col = k;
-		this.row = l;
+		this.col = col;
+		this.row = row;
 
 		manager.append(this.sprite);
 	}

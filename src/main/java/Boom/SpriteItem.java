@@ -12,24 +12,24 @@ final class SpriteItem extends BoardLayer
 	boolean active;
 
 	/**
-	 * Creates a hidden, active item sprite at tile (i, j). It uses 14x18 frames on an 18-px tile
-	 * when jj is 2, and 20x24 frames otherwise.
+	 * Creates a hidden, active item sprite at tile (col, row). It uses 14x18 frames on an 18-px tile
+	 * when layoutMode is 2, and 20x24 frames otherwise.
 	 */
-	public SpriteItem(ImageBank imagebank, byte [][] is, byte [][] abyte0, LayerManager layermanager, int jj, Vector v, int i, int j)
+	public SpriteItem(ImageBank imagebank, byte [][] map, byte [][] bgMap, LayerManager layermanager, int layoutMode, Vector v, int col, int row)
 	{
-		super(imagebank, is, abyte0, layermanager, jj);
+		super(imagebank, map, bgMap, layermanager, layoutMode);
 		active = true;
 		sprite = new Sprite(imagebank.itemImage(), 20, 24);
-		if (jj == 2)
+		if (layoutMode == 2)
 		{	
 			tileSize = 18;
 			sprite.setImage(imagebank.smallItemImage(), 14, 18);
 		}
-		sprite.setPosition(i * tileSize, j * tileSize);
+		sprite.setPosition(col * tileSize, row * tileSize);
 		sprite.setFrameSequence(imagebank.itemFrames);
 		sprite.setVisible(false);
-		tileX = i;
-		tileY = j;
+		tileX = col;
+		tileY = row;
 		layermanager.append(sprite);
 	}
 }
