@@ -41,11 +41,11 @@ public class BoomCanvas extends GameCanvas {
 	LayerManager layers;
 	TiledLayer background;	
 
-	boolean flipped =false;
+	boolean isHero =false;
 	boolean paused = false;
 	int score;	
 	boolean companionEnabled = true;
-	boolean gameOver = false;
+	boolean haste = false;
 	private boolean companionHidden = false;
 	boolean needsRedraw = true;
 	int lives;
@@ -115,19 +115,19 @@ public class BoomCanvas extends GameCanvas {
 				companionHidden = false;
 				companion.setVisible(true);
 				// Restores the animations for the current facing (1 right, 2 down, 3 left, 4 up)
-				// and the flipped set.
+				// and whether this is the hero.
 				if (facing == 1)  {
-					if (flipped)	{ player.setFrameSequence(assets.walkRightFrames);companion.setFrameSequence(assets.companionRightFlipped);}  else {player.setFrameSequence(assets.playerRight);companion.setFrameSequence(assets.companionRight);}
+					if (isHero)	{ player.setFrameSequence(assets.walkRightFrames);companion.setFrameSequence(assets.companionRightFlipped);}  else {player.setFrameSequence(assets.playerRight);companion.setFrameSequence(assets.companionRight);}
 				}
 				else 
 				if (facing == 2) {
-					if (flipped)	{ player.setFrameSequence(assets.walkDownFrames);companion.setFrameSequence(assets.companionDownFlipped); } else {player.setFrameSequence(assets.playerDown);companion.setFrameSequence(assets.companionDown);}
+					if (isHero)	{ player.setFrameSequence(assets.walkDownFrames);companion.setFrameSequence(assets.companionDownFlipped); } else {player.setFrameSequence(assets.playerDown);companion.setFrameSequence(assets.companionDown);}
 				}else
 				if (facing == 3) {
-					if (flipped)	{ player.setFrameSequence(assets.walkLeftFrames);companion.setFrameSequence(assets.companionLeftFlipped); } else {player.setFrameSequence(assets.playerLeft);companion.setFrameSequence(assets.companionLeft);}
+					if (isHero)	{ player.setFrameSequence(assets.walkLeftFrames);companion.setFrameSequence(assets.companionLeftFlipped); } else {player.setFrameSequence(assets.playerLeft);companion.setFrameSequence(assets.companionLeft);}
 				}else
 				if (facing == 4) {
-					if (flipped)	{ player.setFrameSequence(assets.walkUpFrames);companion.setFrameSequence(assets.companionUpFlipped); }  else {player.setFrameSequence(assets.playerUp);companion.setFrameSequence(assets.companionUp);} 
+					if (isHero)	{ player.setFrameSequence(assets.walkUpFrames);companion.setFrameSequence(assets.companionUpFlipped); }  else {player.setFrameSequence(assets.playerUp);companion.setFrameSequence(assets.companionUp);} 
 				}
 			}
 		}

@@ -27,8 +27,8 @@ public final class GameLevel extends BoomCanvas
     int spare4 = 0;
     int viewX;
     int viewY;
-    int viewWidth;
-    int viewHeight;
+    int shields;
+    int needles;
     int spare5 = 0;
     private int animTicks;
     private int startRow;
@@ -72,9 +72,9 @@ public final class GameLevel extends BoomCanvas
         viewX = 0;
         viewY = 0;
         lives = k;
-        viewHeight = l;
-        viewWidth = i1;
-        flipped = true;
+        needles = l;
+        shields = i1;
+        isHero = true;
         score = j1;
         leftHeld = 0;
         upHeld = 0;
@@ -92,7 +92,7 @@ public final class GameLevel extends BoomCanvas
     {
         // The switch to 4 steps per tile happens only when no walk is in progress, so a
         // half-finished walk keeps its old step size.
-        if(gameOver && downSteps == 0 && leftSteps == 0 && upSteps == 0 && rightSteps == 0)
+        if(haste && downSteps == 0 && leftSteps == 0 && upSteps == 0 && rightSteps == 0)
             stepCount = 4;
         // At most one direction acts per call, checked in the order up, down, left, right, and
         // none acts while fuseTimer is non-zero.
@@ -151,7 +151,7 @@ public final class GameLevel extends BoomCanvas
             scrollViewTo(viewX + tileSize / stepCount, viewY);
         }
         // Bit 0x100 of the key state places a bomb, but only after at least 5 calls of
-        // removeExpiredBombs since bombCooldown was last reset.
+        // updateRespawn since bombCooldown was last reset.
         if((i & 0x100) != 0 && canPlaceBomb && fuseTimer == 0 && bombCooldown >= 5)
             placeBomb();
     }
@@ -221,22 +221,22 @@ public final class GameLevel extends BoomCanvas
             break;
 
         case 49: // '1'
-            // '1' shows the overlay and takes one from viewWidth. Pressing it again while the
+            // '1' shows the overlay and takes one from shields. Pressing it again while the
             // overlay is visible costs nothing.
-            if(viewWidth > 0 && !overlay.isVisible())
+            if(shields > 0 && !overlay.isVisible())
             {
-                viewWidth--;
+                shields--;
                 overlay.setVisible(true);
             }
             break;
 
         case 51: // '3'
-            // '3' works only while fuseTimer is between 1 and 19 and viewHeight is positive. It
-            // takes one from viewHeight and returns the player to an idle, facing-down state with
+            // '3' works only while fuseTimer is between 1 and 19 and needles is positive. It
+            // takes one from needles and returns the player to an idle, facing-down state with
             // no walk in progress.
-            if(viewHeight > 0 && fuseTimer < 20 && fuseTimer > 0)
+            if(needles > 0 && fuseTimer < 20 && fuseTimer > 0)
             {
-                viewHeight--;
+                needles--;
                 fuseTimer = 0;
                 idle = true;
                 canPlaceBomb = true;
@@ -423,7 +423,7 @@ public final class GameLevel extends BoomCanvas
      * bombCooldown rises on every call. While fuseTimer exceeds 20 the player animation runs, and
      * once frame 3 has been reached 5 times the player respawns, but only if a life remains.
      */
-    public final void removeExpiredBombs()
+    public final void updateRespawn()
     {
         bombCooldown++;
         if(fuseTimer > 20)
@@ -439,7 +439,7 @@ public final class GameLevel extends BoomCanvas
                 // count and blast range 1. It also clears every walk counter so advanceMovement
                 // starts idle.
                 stepCount = 6;
-                gameOver = false;
+                haste = false;
                 lives--;
                 fuseTimer = 0;
                 idle = true;

@@ -43,13 +43,13 @@ final class HitChecker
         int indexY2 = pr.player.getY() / this.owner.tileSize;
 
         if ((sItem.isVisible() == true) && (indexX1 == indexX2) && (indexY1 == indexY2) && (pr.player.isVisible() == true)) {
-          // a hit on a non-flipped sprite scores for the first flipped one
-          if (pr.flipped == false) {
-            // Only the first flipped entry gets the 100; a paused hit entry scores 1 itself
-            // instead, and with no flipped entry nothing is scored.
+          // a hit on an enemy scores for the first hero entry
+          if (pr.isHero == false) {
+            // Only the first hero entry gets the 100; a paused hit entry scores 1 itself
+            // instead, and with no hero entry nothing is scored.
             for (int i2 = 0; i2 < this.owner.explosions.size();i2++) {
               BoomCanvas master = (BoomCanvas) this.owner.explosions.elementAt(i2);
-              if (master.flipped) {
+              if (master.isHero) {
                  if (!pr.paused) {
                    master.score += 100;
                  } else if (pr.paused == true) {
@@ -59,7 +59,7 @@ final class HitChecker
             }
           }
         }
-          if (pr.flipped == true)
+          if (pr.isHero == true)
           {
             // The overlay absorbs a hit first, then the companion. Only when both are hidden does
             // fuseTimer grow and bombs stop. A facing outside 1 to 4 leaves the frame sequence as
@@ -82,7 +82,7 @@ final class HitChecker
                 pr.player.setFrameSequence(this.owner.assets.walkUpFrames);
             }
           }
-           else if ((pr.flipped == false) && (pr.companionEnabled == true)) {
+           else if ((pr.isHero == false) && (pr.companionEnabled == true)) {
             if (pr.companion.isVisible() == false) {
                pr.fuseTimer += 1;
                pr.canPlaceBomb = false;

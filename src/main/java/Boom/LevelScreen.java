@@ -100,13 +100,13 @@ public final class LevelScreen extends GameCanvas implements Runnable {
         this.hero.setFullScreenMode(true);
         this.hero.bombCount = this.bombCount;
         this.hero.blastRange = this.blastRange;
-        this.hero.gameOver = this.haste;
+        this.hero.haste = this.haste;
         if (this.turtle) {
             this.hero.companion.setVisible(true);
             this.hero.player.setFrameSequence(this.bank.companionRightFrames);
             this.hero.companion.setFrameSequence(this.bank.walkRightFrames);
         }
-        // HitChecker pays the first flipped actor, so the hero comes first.
+        // HitChecker pays the first actor marked isHero, so the hero comes first.
         this.actors.addElement(this.hero);
         // An enemy's explosions hold only the hero: its own HitChecker is how it catches him.
         Vector prey = new Vector();
@@ -205,7 +205,7 @@ public final class LevelScreen extends GameCanvas implements Runnable {
         for (int i = this.enemies.size() - 1; i >= 0; i--) {
             this.enemy((BoomCanvas) this.enemies.elementAt(i));
         }
-        // fuseTimer 1 to 20 is trapped (a needle frees him), past 20 he dies and removeExpiredBombs
+        // fuseTimer 1 to 20 is trapped (a needle frees him), past 20 he dies and updateRespawn
         // respawns him while lives remain.
         int state = this.hero.fuseTimer == 0 ? 0 : this.hero.fuseTimer > 20 ? 2 : 1;
         if (state != this.heroState) {
@@ -218,7 +218,7 @@ public final class LevelScreen extends GameCanvas implements Runnable {
         } else if (state == 1) {
             this.hero.player.nextFrame();
         }
-        this.hero.removeExpiredBombs();
+        this.hero.updateRespawn();
         this.hero.tickFuseTimer();
         if (this.superBomb.active && this.reached(this.superBomb.sprite)) {
             this.superBomb.active = false;
@@ -349,7 +349,7 @@ public final class LevelScreen extends GameCanvas implements Runnable {
         this.layers.paint(g, 0, 0);
         Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
         String battle = new StringBuffer().append("Battle ").append(this.level).append("  Mạng ").append(this.hero.lives).toString();
-        String items = new StringBuffer().append("Kim ").append(this.hero.viewHeight).append("  Khiên ").append(this.hero.viewWidth)
+        String items = new StringBuffer().append("Kim ").append(this.hero.needles).append("  Khiên ").append(this.hero.shields)
                 .append("  $").append(this.hero.score).toString();
         String line = new StringBuffer(battle).append("  ").append(items).toString();
         // Where the line is wider than the screen it takes two, so the battle and the money show.
@@ -369,7 +369,7 @@ public final class LevelScreen extends GameCanvas implements Runnable {
     private void won() throws IOException {
         this.loadThread = null;
         int played = (int) ((System.currentTimeMillis() - this.startTime) / 1000);
-        BattleCanvas shop = new BattleCanvas(this.midlet, this.hero.viewHeight, this.hero.viewWidth, this.hero.lives,
+        BattleCanvas shop = new BattleCanvas(this.midlet, this.hero.needles, this.hero.shields, this.hero.lives,
                 this.hero.score, this.elapsedSeconds + played, this.level, this.gameMode);
         shop.startGameLoop();
         this.midlet.display.setCurrent(shop);

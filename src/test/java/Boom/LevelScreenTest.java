@@ -166,7 +166,7 @@ public class LevelScreenTest {
         LevelScreen s = next(3);
         key('1');
         assertTrue(until(() -> s.hero.overlay.isVisible(), 500));
-        assertEquals(0, s.hero.viewWidth);
+        assertEquals(0, s.hero.shields);
         fire(s);
         assertTrue(until(() -> !s.hero.overlay.isVisible(), 4000));
         Thread.sleep(300);
@@ -182,7 +182,7 @@ public class LevelScreenTest {
         assertTrue(until(() -> s.hero.fuseTimer > 1, 4000));
         key('3');
         assertTrue(until(() -> s.hero.fuseTimer == 0, 500));
-        assertEquals(0, s.hero.viewHeight);
+        assertEquals(0, s.hero.needles);
         step(s, UP);
         assertEquals(203, at(s.hero));
         assertEquals(3, s.hero.lives);
@@ -198,7 +198,7 @@ public class LevelScreenTest {
         assertTrue(until(() -> s.hero.lives == 2, 4000));
         assertEquals(303, at(s.hero));
         assertEquals(0, s.hero.fuseTimer);
-        assertEquals(1, s.hero.viewHeight);
+        assertEquals(1, s.hero.needles);
         step(s, RIGHT);
         assertEquals(304, at(s.hero));
         assertSame(s, Phone.current());
