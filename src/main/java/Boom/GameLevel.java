@@ -35,12 +35,12 @@ public final class GameLevel extends BoomCanvas
     int spare6 = 0;
     private int startCol;
 
-    public GameLevel(ImageBank imagebank, byte abyte0[][], byte abyte1[][], LayerManager layermanager, TiledLayer tiledlayer, Vector vector, int i, int j, int k, int l, 
-            int i1, int j1, int k1)
+    public GameLevel(ImageBank imagebank, byte grid[][], byte baseGrid[][], LayerManager layermanager, TiledLayer tiledlayer, Vector explosions, int tileX, int tileY, int lives, int needles, 
+            int shields, int score, int layoutMode)
     {
         animTicks = 0;
         assets = imagebank;
-        variant = k1;
+        variant = layoutMode;
         bombs = new Vector();
         tileSize = 24;
         // Frames are 24x24. Variant 2 swaps every sprite to 18-pixel frames and an 18-pixel tile,
@@ -48,7 +48,7 @@ public final class GameLevel extends BoomCanvas
         player = new Sprite(imagebank.playerImage(), 24, 24);
         overlay = new Sprite(imagebank.overlayImage(), 30, 30);
         companion = new Sprite(imagebank.playerImage(), 24, 24);
-        if(k1 == 2)
+        if(layoutMode == 2)
         {
             tileSize = 18;
             player.setImage(imagebank.smallPlayerImage(), 18, 18);
@@ -62,20 +62,20 @@ public final class GameLevel extends BoomCanvas
         player.setPosition(3 * tileSize, 3 * tileSize);
         overlay.setVisible(false);
         companion.setVisible(false);
-        grid = abyte0;
-        baseGrid = abyte1;
+        this.grid = grid;
+        this.baseGrid = baseGrid;
         layers = layermanager;
         background = tiledlayer;
-        explosions = vector;
+        this.explosions = explosions;
         startRow = 3;
         startCol = 3;
         viewX = 0;
         viewY = 0;
-        lives = k;
-        needles = l;
-        shields = i1;
+        this.lives = lives;
+        this.needles = needles;
+        this.shields = shields;
         isHero = true;
-        score = j1;
+        this.score = score;
         leftHeld = 0;
         upHeld = 0;
         rightHeld = 0;
@@ -88,7 +88,7 @@ public final class GameLevel extends BoomCanvas
         scrollViewTo(player.getX(), player.getY());
     }
 
-    public final void handleMove(int i)
+    public final void handleMove(int keyStates)
     {
         // The switch to 4 steps per tile happens only when no walk is in progress, so a
         // half-finished walk keeps its old step size.
@@ -150,9 +150,9 @@ public final class GameLevel extends BoomCanvas
             facing = 1;
             scrollViewTo(viewX + tileSize / stepCount, viewY);
         }
-        // Bit 0x100 of the key state places a bomb, but only after at least 5 calls of
+        // FIRE places a bomb, but only after at least 5 calls of
         // updateRespawn since bombCooldown was last reset.
-        if((i & 0x100) != 0 && canPlaceBomb && fuseTimer == 0 && bombCooldown >= 5)
+        if((keyStates & FIRE_PRESSED) != 0 && canPlaceBomb && fuseTimer == 0 && bombCooldown >= 5)
             placeBomb();
     }
 
@@ -164,7 +164,6 @@ public final class GameLevel extends BoomCanvas
     {
         super.keyReleased(i);
         int j = KeyMapper.getInstance().mapKeyCode(i);
-        getGameAction(i);
         switch(j)
         {
         default:
@@ -220,7 +219,7 @@ public final class GameLevel extends BoomCanvas
         default:
             break;
 
-        case 49: // '1'
+        case KEY_NUM1:
             // '1' shows the overlay and takes one from shields. Pressing it again while the
             // overlay is visible costs nothing.
             if(shields > 0 && !overlay.isVisible())
@@ -230,7 +229,7 @@ public final class GameLevel extends BoomCanvas
             }
             break;
 
-        case 51: // '3'
+        case KEY_NUM3:
             // '3' works only while fuseTimer is between 1 and 19 and needles is positive. It
             // takes one from needles and returns the player to an idle, facing-down state with
             // no walk in progress.
@@ -379,43 +378,43 @@ public final class GameLevel extends BoomCanvas
     }
 
     /**
-     * The view moves toward (i, j) only when the player leaves the dead zone, which runs from 3
+     * The view moves toward (x, y) only when the player leaves the dead zone, which runs from 3
      * tiles inside the left/top edge to 2 tiles inside the right/bottom edge, and only when the
      * player faces the edge being crossed. The new origin is clamped to the background: with the
      * background at 0, 600 px wide, on a 240-px screen, viewX stays in 0..360.
      */
-    private void scrollViewTo(int i, int j)
+    private void scrollViewTo(int x, int y)
     {
-        int k = player.getX();
-        int l = player.getY();
-        int i1 = viewX + 3 * tileSize;
-        int j1 = (viewX + getWidth()) - 2 * tileSize;
-        int k1 = viewY + 3 * tileSize;
-        int l1 = (viewY + getHeight()) - 2 * tileSize;
-        if(k >= i1 && k <= j1 && l >= k1 && l <= l1)
+        int playerX = player.getX();
+        int playerY = player.getY();
+        int left = viewX + 3 * tileSize;
+        int right = (viewX + getWidth()) - 2 * tileSize;
+        int top = viewY + 3 * tileSize;
+        int bottom = (viewY + getHeight()) - 2 * tileSize;
+        if(playerX >= left && playerX <= right && playerY >= top && playerY <= bottom)
             return;
-        if(facing == 3 && k >= i1)
+        if(facing == 3 && playerX >= left)
             return;
-        if(facing == 1 && k <= j1)
+        if(facing == 1 && playerX <= right)
             return;
-        if(facing == 4 && l >= k1)
+        if(facing == 4 && playerY >= top)
             return;
-        if(facing == 2 && l <= l1)
+        if(facing == 2 && playerY <= bottom)
             return;
-        if(i < background.getX())
+        if(x < background.getX())
             viewX = background.getX();
         else
-        if(i > (background.getX() + background.getWidth()) - getWidth())
+        if(x > (background.getX() + background.getWidth()) - getWidth())
             viewX = (background.getX() + background.getWidth()) - getWidth();
         else
-            viewX = i;
-        if(j < background.getY())
+            viewX = x;
+        if(y < background.getY())
             viewY = background.getY();
         else
-        if(j > (background.getY() + background.getHeight()) - getHeight())
+        if(y > (background.getY() + background.getHeight()) - getHeight())
             viewY = (background.getY() + background.getHeight()) - getHeight();
         else
-            viewY = j;
+            viewY = y;
         layers.setViewWindow(viewX, viewY, background.getWidth(), background.getHeight());
     }
 
