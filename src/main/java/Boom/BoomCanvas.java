@@ -281,14 +281,14 @@ public class BoomCanvas extends GameCanvas {
 	// Per-frame bomb updates and explosion resolution
         protected final void updateBombs(GameLevel level) {
 		for (int i = 0; i < bombs.size(); i++) {
-			HitChecker bomb;
-			(bomb = (HitChecker) bombs.elementAt(i)).sprite.nextFrame();
-			if (bomb.sprite.getFrame() == 9 && !bomb.active) bomb.index++;
+			HitChecker bomb = (HitChecker) bombs.elementAt(i);
+			bomb.sprite.nextFrame();
+			if (bomb.sprite.getFrame() == 9 && !bomb.active) bomb.fuseLoops++;
 		}	
 		for (int j = 0; j < bombs.size(); j++) {
-			HitChecker bomb;
-			if ((bomb = (HitChecker) bombs.elementAt(j)).index == 3) {
-				bomb.index = 0;
+			HitChecker bomb = (HitChecker) bombs.elementAt(j);
+			if (bomb.fuseLoops == 3) {
+				bomb.fuseLoops = 0;
 				bomb.active = true;
 				// Holds 4 * blastRange + 1 sprites: index 0 is the centre, and ring i uses 1+4i
 				// right, 2+4i down, 3+4i left, 4+4i up. With blastRange 2 there are 9 sprites, and
@@ -339,14 +339,14 @@ public class BoomCanvas extends GameCanvas {
 	 */
 	private void removeExpiredBombs() {
 		for (int i = 0; i < bombs.size(); i++) {
-			HitChecker bomb;
-			if ((bomb = (HitChecker) bombs.elementAt(i)).count > 0 && !bomb.ready) bomb.count++;
+			HitChecker bomb = (HitChecker) bombs.elementAt(i);
+			if (bomb.count > 0 && !bomb.ready) bomb.count++;
 			if (bomb.count == 4) {
 				bomb.ready = true;
 				bomb.count = 0;
 				while (0 < bomb.items.size()) {
-					Sprite item;
-					(item = (Sprite) bomb.items.elementAt(0)).setVisible(false);
+					Sprite item = (Sprite) bomb.items.elementAt(0);
+					item.setVisible(false);
 					layers.remove(item);
 					bomb.items.removeElementAt(0);
 				}

@@ -8,7 +8,7 @@ final class HitChecker
 {
   Sprite sprite;
   Sprite[] frames;
-  int index;
+  int fuseLoops;
   int count;
   boolean active;
   boolean ready;
@@ -18,7 +18,7 @@ final class HitChecker
   HitChecker(BoomCanvas owner)
   {
     this.owner = owner;
-    this.index = 0;
+    this.fuseLoops = 0;
     this.count = 0;
     this.active = false;
     this.ready = false;
