@@ -51,7 +51,7 @@ public class BoomCanvas extends GameCanvas {
 	int lives;
 	int variant;
 	int stepCount = 6;
-	int fuseTimer = 0;
+	int hitTimer = 0;
 	int bombCount=1;
 	int facing = 1;
 	/**
@@ -586,8 +586,8 @@ public class BoomCanvas extends GameCanvas {
 		idle = false;
 	}
     	// Advances the timer once it has been started
-        public final void tickFuseTimer() {
-			if (fuseTimer > 0) fuseTimer++;
+        public final void tickHitTimer() {
+			if (hitTimer > 0) hitTimer++;
 	}
 
 }

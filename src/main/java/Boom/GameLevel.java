@@ -95,8 +95,8 @@ public final class GameLevel extends BoomCanvas
         if(haste && downSteps == 0 && leftSteps == 0 && upSteps == 0 && rightSteps == 0)
             stepCount = 4;
         // At most one direction acts per call, checked in the order up, down, left, right, and
-        // none acts while fuseTimer is non-zero.
-        if(upHeld == 1 && canUp && fuseTimer == 0)
+        // none acts while hitTimer is non-zero.
+        if(upHeld == 1 && canUp && hitTimer == 0)
         {
             if(!companion.isVisible())
                 player.setFrameSequence(assets.walkUpFrames);
@@ -111,7 +111,7 @@ public final class GameLevel extends BoomCanvas
             // division.
             scrollViewTo(viewX, viewY - tileSize / stepCount);
         } else
-        if(downHeld == 1 && canDown && fuseTimer == 0)
+        if(downHeld == 1 && canDown && hitTimer == 0)
         {
             if(!companion.isVisible())
                 player.setFrameSequence(assets.walkDownFrames);
@@ -124,7 +124,7 @@ public final class GameLevel extends BoomCanvas
             facing = 2;
             scrollViewTo(viewX, viewY + tileSize / stepCount);
         } else
-        if(leftHeld == 1 && canLeft && fuseTimer == 0)
+        if(leftHeld == 1 && canLeft && hitTimer == 0)
         {
             if(!companion.isVisible())
                 player.setFrameSequence(assets.walkLeftFrames);
@@ -137,7 +137,7 @@ public final class GameLevel extends BoomCanvas
             facing = 3;
             scrollViewTo(viewX - tileSize / stepCount, viewY);
         } else
-        if(rightHeld == 1 && canRight && fuseTimer == 0)
+        if(rightHeld == 1 && canRight && hitTimer == 0)
         {
             if(!companion.isVisible())
                 player.setFrameSequence(assets.walkRightFrames);
@@ -152,7 +152,7 @@ public final class GameLevel extends BoomCanvas
         }
         // FIRE places a bomb, but only after at least 5 calls of
         // updateRespawn since bombCooldown was last reset.
-        if((keyStates & FIRE_PRESSED) != 0 && canPlaceBomb && fuseTimer == 0 && bombCooldown >= 5)
+        if((keyStates & FIRE_PRESSED) != 0 && canPlaceBomb && hitTimer == 0 && bombCooldown >= 5)
             placeBomb();
     }
 
@@ -230,13 +230,13 @@ public final class GameLevel extends BoomCanvas
             break;
 
         case KEY_NUM3:
-            // '3' works only while fuseTimer is between 1 and 19 and needles is positive. It
+            // '3' works only while hitTimer is between 1 and 19 and needles is positive. It
             // takes one from needles and returns the player to an idle, facing-down state with
             // no walk in progress.
-            if(needles > 0 && fuseTimer < 20 && fuseTimer > 0)
+            if(needles > 0 && hitTimer < 20 && hitTimer > 0)
             {
                 needles--;
-                fuseTimer = 0;
+                hitTimer = 0;
                 idle = true;
                 canPlaceBomb = true;
                 upSteps = 0;
@@ -419,13 +419,13 @@ public final class GameLevel extends BoomCanvas
     }
 
     /**
-     * bombCooldown rises on every call. While fuseTimer exceeds 20 the player animation runs, and
+     * bombCooldown rises on every call. While hitTimer exceeds 20 the player animation runs, and
      * once frame 3 has been reached 5 times the player respawns, but only if a life remains.
      */
     public final void updateRespawn()
     {
         bombCooldown++;
-        if(fuseTimer > 20)
+        if(hitTimer > 20)
         {
             player.nextFrame();
             if(player.getFrame() == 3)
@@ -440,7 +440,7 @@ public final class GameLevel extends BoomCanvas
                 stepCount = 6;
                 haste = false;
                 lives--;
-                fuseTimer = 0;
+                hitTimer = 0;
                 idle = true;
                 bombCount = 1;
                 upSteps = 0;

@@ -62,11 +62,11 @@ final class HitChecker
           if (pr.isHero == true)
           {
             // The overlay absorbs a hit first, then the companion. Only when both are hidden does
-            // fuseTimer grow and bombs stop. A facing outside 1 to 4 leaves the frame sequence as
+            // hitTimer grow and bombs stop. A facing outside 1 to 4 leaves the frame sequence as
             // it was.
             if ((pr.overlay.isVisible() == false) && (pr.companion.isVisible() == false))
             {
-              pr.fuseTimer += 1;
+              pr.hitTimer += 1;
               pr.canPlaceBomb = false;
             } else if (pr.overlay.isVisible() == true) {
               pr.overlay.setVisible(false);
@@ -84,7 +84,7 @@ final class HitChecker
           }
            else if ((pr.isHero == false) && (pr.companionEnabled == true)) {
             if (pr.companion.isVisible() == false) {
-               pr.fuseTimer += 1;
+               pr.hitTimer += 1;
                pr.canPlaceBomb = false;
               pr.idle = false; } else {
               if (pr.companion.isVisible() != true)
@@ -105,7 +105,7 @@ final class HitChecker
           else
           {
             pr.idle = false;
-            pr.fuseTimer += 1;
+            pr.hitTimer += 1;
           }
         }
 

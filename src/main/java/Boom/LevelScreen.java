@@ -172,9 +172,9 @@ public final class LevelScreen extends GameCanvas implements Runnable {
                 if (this.isShown()) {
                     this.frame(this.getKeyStates());
                     this.draw(g);
-                    if (this.enemies.size() == 0 && this.hero.fuseTimer == 0) {
+                    if (this.enemies.size() == 0 && this.hero.hitTimer == 0) {
                         this.won();
-                    } else if (this.hero.lives == 0 && this.hero.fuseTimer > 40) {
+                    } else if (this.hero.lives == 0 && this.hero.hitTimer > 40) {
                         this.lost(g);
                     }
                 }
@@ -205,9 +205,9 @@ public final class LevelScreen extends GameCanvas implements Runnable {
         for (int i = this.enemies.size() - 1; i >= 0; i--) {
             this.enemy((BoomCanvas) this.enemies.elementAt(i));
         }
-        // fuseTimer 1 to 20 is trapped (a needle frees him), past 20 he dies and updateRespawn
+        // hitTimer 1 to 20 is trapped (a needle frees him), past 20 he dies and updateRespawn
         // respawns him while lives remain.
-        int state = this.hero.fuseTimer == 0 ? 0 : this.hero.fuseTimer > 20 ? 2 : 1;
+        int state = this.hero.hitTimer == 0 ? 0 : this.hero.hitTimer > 20 ? 2 : 1;
         if (state != this.heroState) {
             this.heroState = state;
             if (state == 1) {
@@ -219,7 +219,7 @@ public final class LevelScreen extends GameCanvas implements Runnable {
             this.hero.player.nextFrame();
         }
         this.hero.updateRespawn();
-        this.hero.tickFuseTimer();
+        this.hero.tickHitTimer();
         if (this.superBomb.active && this.reached(this.superBomb.sprite)) {
             this.superBomb.active = false;
             this.hero.blastRange++;
@@ -237,16 +237,16 @@ public final class LevelScreen extends GameCanvas implements Runnable {
 
     /**
      * A live enemy wanders and catches the hero on its tile as a blast does; one that a blast set
-     * going (fuseTimer) leaves the actors, shows its die frames and then leaves the maze.
+     * going (hitTimer) leaves the actors, shows its die frames and then leaves the maze.
      */
     private void enemy(BoomCanvas enemy) {
-        if (enemy.fuseTimer > 0) {
+        if (enemy.hitTimer > 0) {
             if (this.actors.removeElement(enemy)) {
                 enemy.player.setFrameSequence(this.bosses.contains(enemy) ? this.bank.bossDieFrames : this.bank.enemyDieFrames);
             }
-            enemy.tickFuseTimer();
+            enemy.tickHitTimer();
             enemy.player.nextFrame();
-            if (enemy.fuseTimer > 12) {
+            if (enemy.hitTimer > 12) {
                 this.layers.remove(enemy.player);
                 this.layers.remove(enemy.companion);
                 this.enemies.removeElement(enemy);
@@ -264,7 +264,7 @@ public final class LevelScreen extends GameCanvas implements Runnable {
             enemy.updateMovement();
         }
         enemy.companion.setPosition(enemy.player.getX(), enemy.player.getY() - 10);
-        if (this.graceFrames == 0 && this.hero.fuseTimer == 0
+        if (this.graceFrames == 0 && this.hero.hitTimer == 0
                 && enemy.player.getX() / this.tileSize == this.hero.player.getX() / this.tileSize
                 && enemy.player.getY() / this.tileSize == this.hero.player.getY() / this.tileSize) {
             HitChecker caught = new HitChecker(enemy);

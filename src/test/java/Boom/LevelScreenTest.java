@@ -170,7 +170,7 @@ public class LevelScreenTest {
         fire(s);
         assertTrue(until(() -> !s.hero.overlay.isVisible(), 4000));
         Thread.sleep(300);
-        assertEquals(0, s.hero.fuseTimer);
+        assertEquals(0, s.hero.hitTimer);
         step(s, UP);
         assertEquals(203, at(s.hero));
     }
@@ -179,9 +179,9 @@ public class LevelScreenTest {
     public void needleFromKeyThreeFreesATrappedHero() throws Exception {
         LevelScreen s = next(3);
         fire(s);
-        assertTrue(until(() -> s.hero.fuseTimer > 1, 4000));
+        assertTrue(until(() -> s.hero.hitTimer > 1, 4000));
         key('3');
-        assertTrue(until(() -> s.hero.fuseTimer == 0, 500));
+        assertTrue(until(() -> s.hero.hitTimer == 0, 500));
         assertEquals(0, s.hero.needles);
         step(s, UP);
         assertEquals(203, at(s.hero));
@@ -193,11 +193,11 @@ public class LevelScreenTest {
         LevelScreen s = next(3);
         step(s, RIGHT);
         fire(s);
-        assertTrue(until(() -> s.hero.fuseTimer > 21, 6000));
+        assertTrue(until(() -> s.hero.hitTimer > 21, 6000));
         key('3');
         assertTrue(until(() -> s.hero.lives == 2, 4000));
         assertEquals(303, at(s.hero));
-        assertEquals(0, s.hero.fuseTimer);
+        assertEquals(0, s.hero.hitTimer);
         assertEquals(1, s.hero.needles);
         step(s, RIGHT);
         assertEquals(304, at(s.hero));
@@ -230,10 +230,10 @@ public class LevelScreenTest {
         assertEquals(0, s.grid[3][5]);
         assertEquals(beyond, s.grid[3][6]);
         assertFalse(boss.companion.isVisible());
-        assertEquals(0, boss.fuseTimer);
-        assertTrue(hit.fuseTimer > 0);
-        assertEquals(0, walled.fuseTimer);
-        assertEquals(0, bricked.fuseTimer);
+        assertEquals(0, boss.hitTimer);
+        assertTrue(hit.hitTimer > 0);
+        assertEquals(0, walled.hitTimer);
+        assertEquals(0, bricked.hitTimer);
         assertEquals(1010, s.hero.score);
         assertTrue(until(() -> !s.enemies.contains(hit) && !s.actors.contains(hit), 2000));
     }
@@ -246,8 +246,8 @@ public class LevelScreenTest {
         put(enemy(s, 0), 503);
         fire(s);
         assertTrue(until(() -> s.hero.bombs.size() == 0, 4000));
-        assertEquals(0, s.hero.fuseTimer);
-        assertEquals(0, enemy(s, 0).fuseTimer);
+        assertEquals(0, s.hero.hitTimer);
+        assertEquals(0, enemy(s, 0).hitTimer);
     }
 
     @Test
@@ -259,9 +259,9 @@ public class LevelScreenTest {
         assertTrue(until(() -> !s.hero.overlay.isVisible(), 1000));
         assertTrue(s.hero.companion.isVisible());
         assertTrue(until(() -> !s.hero.companion.isVisible(), 2000));
-        assertEquals(0, s.hero.fuseTimer);
-        assertTrue(until(() -> s.hero.fuseTimer > 0, 2000));
-        assertEquals(0, enemy(s, 0).fuseTimer);
+        assertEquals(0, s.hero.hitTimer);
+        assertTrue(until(() -> s.hero.hitTimer > 0, 2000));
+        assertEquals(0, enemy(s, 0).hitTimer);
         assertEquals(800, s.hero.score);
     }
 
