@@ -38,7 +38,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
 				this.topRow = null;
 				this.lowerRow = null;
 				this.grid = null;
-				this.cursor = null;
+				this.shield = null;
 				this.items = null;
 				this.lights = null;
 				this.labels = null;
@@ -59,7 +59,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
 	private Sprite topRow[] = null;
 	private Sprite lowerRow[] = null;
 	private Sprite grid[] = null;
-	private Sprite cursor = null;
+	private Sprite shield = null;
 	private Sprite items[] = null;
 	private Sprite lights[] = null;
 
@@ -87,11 +87,9 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
 	public GameScreen(MainMenuCanvas menu) {
 		// false leaves key events delivered to the canvas.
 		super(false);
-		Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
 		this.menu = menu;
 
-		int len = 13;
-		this.labels = new String[len];
+		this.labels = new String[13];
 		// true selects English; labels 3 to 11 must stay in the same order as the grid rows they
 		// are drawn beside.
 		if (this.menu.midlet.menuLanguage == true) { // ENG
@@ -198,11 +196,11 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
 	private void initItems() {
 		// LayerManager paints earlier-appended layers on top, so this shield draws under the
 		// player sprites but over the grid and flames.
-		this.cursor = new Sprite(this.sheet.overlayImage(), 30, 30);
+		this.shield = new Sprite(this.sheet.overlayImage(), 30, 30);
 		if (this.menu.layoutMode == 2) {
-			this.cursor.setImage(this.sheet.smallOverlayImage(), 24, 24);
+			this.shield.setImage(this.sheet.smallOverlayImage(), 24, 24);
 		}
-		this.layers.append(this.cursor);
+		this.layers.append(this.shield);
 
 		// 8 cells
 		this.grid = new Sprite[10];
@@ -241,7 +239,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
 		this.topRow[6].setPosition(this.grid[1].getX()
 				+ 2 * this.topRow[6].getWidth(), this.grid[1].getY());
 		// Puts the 30 px shield 3 px out on each side of the 24 px player, raised 5 px.
-		this.cursor.setPosition(this.topRow[6].getX() - 3,
+		this.shield.setPosition(this.topRow[6].getX() - 3,
 				this.topRow[6].getY() - 5);
 
 		this.topRow[7].setFrameSequence(this.sheet.playerTrappedFrames);
@@ -389,7 +387,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
 						this.grid[i].nextFrame();
 					}
 					this.topRow[6].nextFrame();
-					this.cursor.nextFrame();
+					this.shield.nextFrame();
 
 					// Every 10 ticks the trapped player alternates between two sequences; each set
 					// restarts it at its first frame.
@@ -569,7 +567,6 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
 						this.wait(this.frameDelay - time);
 					}
 				} else {
-					Thread.currentThread();
 					Thread.yield();
 				}
 			}
