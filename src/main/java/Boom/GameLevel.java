@@ -150,8 +150,8 @@ public final class GameLevel extends BoomCanvas
             facing = 1;
             scrollViewTo(viewX + tileSize / stepCount, viewY);
         }
-        // FIRE places a bomb, but only after at least 5 calls of
-        // updateRespawn since bombCooldown was last reset.
+        // FIRE places a bomb, but only after at least 5 calls of updateRespawn since bombCooldown
+        // was last reset.
         if((keyStates & FIRE_PRESSED) != 0 && canPlaceBomb && hitTimer == 0 && bombCooldown >= 5)
             placeBomb();
     }

@@ -7,18 +7,17 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 /**
- * The saved game: one record of six ints. The field names follow the menu's Continue, which hands
- * water, bombs, speed, hp, damage and level to the shop as needles, shields, lives, money, seconds
- * played and battle index.
+ * The saved game: one record of six ints, the battle index, money, seconds played, lives, needles
+ * and shields, which the menu's Continue hands to the shop.
  */
 final class GameRecord extends RecordStoreHandler
 {
 	int level;
-	int hp;
-	int damage;
-	int speed;
-	int water;
-	int bombs;
+	int money;
+	int seconds;
+	int lives;
+	int needles;
+	int shields;
 
 	GameRecord(String storeName)
 	{
@@ -33,14 +32,14 @@ final class GameRecord extends RecordStoreHandler
 	}
 
 	/** Call after open(). */
-	final void save(int level, int hp, int damage, int speed, int water, int bombs)
+	final void save(int level, int money, int seconds, int lives, int needles, int shields)
 	{
 		this.level = level;
-		this.hp = hp;
-		this.damage = damage;
-		this.speed = speed;
-		this.water = water;
-		this.bombs = bombs;
+		this.money = money;
+		this.seconds = seconds;
+		this.lives = lives;
+		this.needles = needles;
+		this.shields = shields;
 		try
 		{
 			byte[] data = toBytes();
@@ -59,11 +58,11 @@ final class GameRecord extends RecordStoreHandler
 		{
 			DataInputStream in = new DataInputStream(new ByteArrayInputStream(getStore().getRecord(1)));
 			level = in.readInt();
-			hp = in.readInt();
-			damage = in.readInt();
-			speed = in.readInt();
-			water = in.readInt();
-			bombs = in.readInt();
+			money = in.readInt();
+			seconds = in.readInt();
+			lives = in.readInt();
+			needles = in.readInt();
+			shields = in.readInt();
 		}
 		catch (Exception e)
 		{
@@ -73,11 +72,11 @@ final class GameRecord extends RecordStoreHandler
 
 	final void createRecords()
 	{
-		water = 1;
-		bombs = 1;
-		speed = 3;
-		hp = 800;
-		damage = 0;
+		needles = 1;
+		shields = 1;
+		lives = 3;
+		money = 800;
+		seconds = 0;
 		level = 0;
 		try
 		{
@@ -95,11 +94,11 @@ final class GameRecord extends RecordStoreHandler
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytes);
 		out.writeInt(level);
-		out.writeInt(hp);
-		out.writeInt(damage);
-		out.writeInt(speed);
-		out.writeInt(water);
-		out.writeInt(bombs);
+		out.writeInt(money);
+		out.writeInt(seconds);
+		out.writeInt(lives);
+		out.writeInt(needles);
+		out.writeInt(shields);
 		return bytes.toByteArray();
 	}
 }

@@ -301,7 +301,7 @@ public final class MainMenuCanvas extends Canvas {
 					this.releaseResources();
 					Thread.sleep(2000);
 					final BattleCanvas battle = new BattleCanvas(midlet,
-					gameRecord.water, gameRecord.bombs, gameRecord.speed, gameRecord.hp, gameRecord.damage,
+					gameRecord.needles, gameRecord.shields, gameRecord.lives, gameRecord.money, gameRecord.seconds,
 					gameRecord.level, layoutMode);
 					battle.startGameLoop();
 					midlet.display.setCurrent(battle);

@@ -185,7 +185,7 @@ public class MenuTest {
         InfoScreen info = (InfoScreen) Phone.waitFor(InfoScreen.class, 2000);
         GameRecord shown = (GameRecord) Phone.get(info, "record");
         assertEquals(4, shown.level);
-        assertEquals(1234, shown.hp);
+        assertEquals(1234, shown.money);
         Phone.press(Phone.RIGHT_SOFT);
         assertSame(menu, Phone.waitFor(MainMenuCanvas.class, 2000));
     }

@@ -145,8 +145,8 @@ public class ShopTest {
         assertNotNull(Phone.waitFor(LevelScreen.class, 5000));
         GameRecord saved = new GameRecord(Midlet.scoreRMSName);
         saved.load();
-        assertEquals(800, saved.hp);
-        assertEquals(3, saved.speed);
+        assertEquals(800, saved.money);
+        assertEquals(3, saved.lives);
     }
 
     @Test
