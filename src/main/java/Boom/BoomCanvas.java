@@ -49,7 +49,7 @@ public class BoomCanvas extends GameCanvas {
 	private boolean companionHidden = false;
 	boolean needsRedraw = true;
 	int lives;
-	int variant;
+	int layoutMode;
 	int stepCount = 6;
 	int hitTimer = 0;
 	int bombCount=1;
@@ -250,7 +250,7 @@ public class BoomCanvas extends GameCanvas {
                         
 			bomb.sprite = new Sprite(assets.bombImage(), 20, 20);
 			
-			 if (variant == 2) 
+			 if (layoutMode == 2) 
                             bomb.sprite.setImage(assets.bombImageSmall(), 16, 16);
 			
 			bomb.sprite.setFrameSequence(assets.bombSequence);
@@ -299,7 +299,7 @@ public class BoomCanvas extends GameCanvas {
 
 				for (int i = 0; i < (blastRange <<2) + 1; i++) {
 					bomb.frames[i] = new Sprite(this.assets.flameImage(), 24, 24);
-					if (variant == 2) bomb.frames[i].setImage(assets.flameImageSmall() , 18,18);
+					if (layoutMode == 2) bomb.frames[i].setImage(assets.flameImageSmall() , 18,18);
 					bomb.items.addElement(bomb.frames[i]);
 					layers.insert(bomb.frames[i], i);
 				}

@@ -40,7 +40,7 @@ public final class GameLevel extends BoomCanvas
     {
         animTicks = 0;
         assets = imagebank;
-        variant = layoutMode;
+        this.layoutMode = layoutMode;
         bombs = new Vector();
         tileSize = 24;
         // Frames are 24x24. Variant 2 swaps every sprite to 18-pixel frames and an 18-pixel tile,

@@ -26,7 +26,7 @@ public final class LevelScreen extends GameCanvas implements Runnable {
 
     Thread loadThread;
     private Midlet midlet;
-    private int level, money, elapsedSeconds, lives, needles, shields, bombCount, blastRange, gameMode;
+    private int level, money, elapsedSeconds, lives, needles, shields, bombCount, blastRange, layoutMode;
     private boolean turtle, haste;
     private long frameDelay = 75;
     private long startTime;
@@ -47,7 +47,7 @@ public final class LevelScreen extends GameCanvas implements Runnable {
     SpriteItem life;
 
     public LevelScreen(Midlet midlet, int level, int money, int elapsedSeconds, int lives, int needles, int shields,
-            int bombCount, int blastRange, boolean turtle, boolean haste, int gameMode) {
+            int bombCount, int blastRange, boolean turtle, boolean haste, int layoutMode) {
         super(false);
         this.setFullScreenMode(true);
         this.midlet = midlet;
@@ -61,7 +61,7 @@ public final class LevelScreen extends GameCanvas implements Runnable {
         this.blastRange = blastRange;
         this.turtle = turtle;
         this.haste = haste;
-        this.gameMode = gameMode;
+        this.layoutMode = layoutMode;
     }
 
     /**
@@ -76,7 +76,7 @@ public final class LevelScreen extends GameCanvas implements Runnable {
         this.enemies = new Vector();
         this.bosses = new Vector();
         this.random = new Random(this.level);
-        this.tileSize = this.gameMode == 2 ? 18 : 24;
+        this.tileSize = this.layoutMode == 2 ? 18 : 24;
         this.grid = new byte[14][14];
         byte[][] baseGrid = new byte[14][14];
         for (int r = 0; r < 14; r++) {
@@ -92,10 +92,10 @@ public final class LevelScreen extends GameCanvas implements Runnable {
         }
         this.grid[3][5] = BRICK;
         this.grid[5][3] = BUSH;
-        this.tiles = new TiledLayer(14, 14, this.gameMode == 2 ? this.bank.tileImageSmall() : this.bank.tileImage(), this.tileSize, this.tileSize);
+        this.tiles = new TiledLayer(14, 14, this.layoutMode == 2 ? this.bank.tileImageSmall() : this.bank.tileImage(), this.tileSize, this.tileSize);
         // The two ints after actors are not read by GameLevel; they name the start tile.
         this.hero = new GameLevel(this.bank, this.grid, baseGrid, this.layers, this.tiles, this.actors, 3, 3,
-                this.lives, this.needles, this.shields, this.money, this.gameMode);
+                this.lives, this.needles, this.shields, this.money, this.layoutMode);
         // scrollViewTo reads the hero's own size: full screen, as this canvas.
         this.hero.setFullScreenMode(true);
         this.hero.bombCount = this.bombCount;
@@ -115,8 +115,8 @@ public final class LevelScreen extends GameCanvas implements Runnable {
         for (int i = 0; i < 2 + this.level && i < 10; i++) {
             int cell = this.cell((byte) 0, 6, used);
             boolean boss = this.level >= 3 && i % 3 == 0;
-            Image image = boss ? (this.gameMode == 2 ? this.bank.bossImageSmall() : this.bank.bossImage())
-                    : (this.gameMode == 2 ? this.bank.enemyImageSmall() : this.bank.enemyImage());
+            Image image = boss ? (this.layoutMode == 2 ? this.bank.bossImageSmall() : this.bank.bossImage())
+                    : (this.layoutMode == 2 ? this.bank.enemyImageSmall() : this.bank.enemyImage());
             BoomCanvas enemy = new BoomCanvas();
             enemy.player = new Sprite(image, this.tileSize, this.tileSize);
             enemy.player.setFrameSequence(this.bank.playerRight);
@@ -137,11 +137,11 @@ public final class LevelScreen extends GameCanvas implements Runnable {
             }
         }
         int cell = this.cell(BRICK, 0, used);
-        this.superBomb = new Indicator(this.bank, this.grid, baseGrid, this.layers, this.gameMode, this.actors, cell % 14, cell / 14);
+        this.superBomb = new Indicator(this.bank, this.grid, baseGrid, this.layers, this.layoutMode, this.actors, cell % 14, cell / 14);
         cell = this.cell(BRICK, 0, used);
-        this.box = new BoardItem(this.bank, this.grid, baseGrid, this.layers, this.gameMode, this.actors, cell % 14, cell / 14);
+        this.box = new BoardItem(this.bank, this.grid, baseGrid, this.layers, this.layoutMode, this.actors, cell % 14, cell / 14);
         cell = this.cell(BRICK, 0, used);
-        this.life = new SpriteItem(this.bank, this.grid, baseGrid, this.layers, this.gameMode, this.actors, cell % 14, cell / 14);
+        this.life = new SpriteItem(this.bank, this.grid, baseGrid, this.layers, this.layoutMode, this.actors, cell % 14, cell / 14);
         // Appended last, so the maze is drawn under every sprite.
         this.layers.append(this.tiles);
         this.syncTiles();
@@ -370,7 +370,7 @@ public final class LevelScreen extends GameCanvas implements Runnable {
         this.loadThread = null;
         int played = (int) ((System.currentTimeMillis() - this.startTime) / 1000);
         BattleCanvas shop = new BattleCanvas(this.midlet, this.hero.needles, this.hero.shields, this.hero.lives,
-                this.hero.score, this.elapsedSeconds + played, this.level, this.gameMode);
+                this.hero.score, this.elapsedSeconds + played, this.level, this.layoutMode);
         shop.startGameLoop();
         this.midlet.display.setCurrent(shop);
     }
