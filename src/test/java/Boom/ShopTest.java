@@ -32,10 +32,13 @@ public class ShopTest {
         return (BattleCanvas) Phone.waitFor(BattleCanvas.class, 5000);
     }
 
-    /** Holds FIRE long enough for the shop's frame loop to see it. */
+    /**
+     * Holds FIRE for two 100 ms frames: the shop's loop sees it, and it is up well before the
+     * 5-frame cooldown ends, so one press buys once.
+     */
     private static void fire() throws Exception {
         Phone.press(Phone.FIRE);
-        Thread.sleep(400);
+        Thread.sleep(200);
         Phone.release(Phone.FIRE);
         Thread.sleep(200);
     }
