@@ -43,7 +43,7 @@ public final class GameLevel extends BoomCanvas
         this.layoutMode = layoutMode;
         bombs = new Vector();
         tileSize = 24;
-        // Frames are 24x24. Variant 2 swaps every sprite to 18-pixel frames and an 18-pixel tile,
+        // Frames are 24x24. Layout 2 swaps every sprite to 18-pixel frames and an 18-pixel tile,
         // so tileSize is settled before any position is computed from it.
         player = new Sprite(imagebank.playerImage(), 24, 24);
         overlay = new Sprite(imagebank.overlayImage(), 30, 30);

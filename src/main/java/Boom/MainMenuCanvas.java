@@ -319,8 +319,8 @@ public final class MainMenuCanvas extends Canvas {
 
 					this.releaseResources();
 					Thread.sleep(2000);
-					// New game in the same argument order as Continue: water 1, bombs 1, speed 3,
-					// hp 800, damage 0, level 0.
+					// New game in the same argument order as Continue: needles 1, shields 1, lives 3,
+					// money 800, seconds 0, level 0.
 					final BattleCanvas battle = new BattleCanvas(midlet,
 							1, 1, 3, 800, 0, 0, layoutMode);
 					battle.startGameLoop();
