@@ -117,17 +117,17 @@ public class BoomCanvas extends GameCanvas {
 				// Restores the animations for the current facing (1 right, 2 down, 3 left, 4 up)
 				// and whether this is the hero.
 				if (facing == 1)  {
-					if (isHero)	{ player.setFrameSequence(assets.walkRightFrames);companion.setFrameSequence(assets.companionRightFlipped);}  else {player.setFrameSequence(assets.playerRight);companion.setFrameSequence(assets.companionRight);}
+					if (isHero)	{ player.setFrameSequence(assets.walkRightFrames);companion.setFrameSequence(assets.heroCompanionRight);}  else {player.setFrameSequence(assets.playerRight);companion.setFrameSequence(assets.companionRight);}
 				}
 				else 
 				if (facing == 2) {
-					if (isHero)	{ player.setFrameSequence(assets.walkDownFrames);companion.setFrameSequence(assets.companionDownFlipped); } else {player.setFrameSequence(assets.playerDown);companion.setFrameSequence(assets.companionDown);}
+					if (isHero)	{ player.setFrameSequence(assets.walkDownFrames);companion.setFrameSequence(assets.heroCompanionDown); } else {player.setFrameSequence(assets.playerDown);companion.setFrameSequence(assets.companionDown);}
 				}else
 				if (facing == 3) {
-					if (isHero)	{ player.setFrameSequence(assets.walkLeftFrames);companion.setFrameSequence(assets.companionLeftFlipped); } else {player.setFrameSequence(assets.playerLeft);companion.setFrameSequence(assets.companionLeft);}
+					if (isHero)	{ player.setFrameSequence(assets.walkLeftFrames);companion.setFrameSequence(assets.heroCompanionLeft); } else {player.setFrameSequence(assets.playerLeft);companion.setFrameSequence(assets.companionLeft);}
 				}else
 				if (facing == 4) {
-					if (isHero)	{ player.setFrameSequence(assets.walkUpFrames);companion.setFrameSequence(assets.companionUpFlipped); }  else {player.setFrameSequence(assets.playerUp);companion.setFrameSequence(assets.companionUp);} 
+					if (isHero)	{ player.setFrameSequence(assets.walkUpFrames);companion.setFrameSequence(assets.heroCompanionUp); }  else {player.setFrameSequence(assets.playerUp);companion.setFrameSequence(assets.companionUp);} 
 				}
 			}
 		}

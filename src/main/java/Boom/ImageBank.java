@@ -31,10 +31,10 @@ public final class ImageBank
 	int[] companionLeft = {22, 23};
 	int[] companionUp = {22, 23};
 	// the hero's turtle
-	int[] companionRightFlipped = {22, 23};
-	int[] companionDownFlipped = {22, 23};
-	int[] companionLeftFlipped = {22, 23};
-	int[] companionUpFlipped = {22, 23};
+	int[] heroCompanionRight = {22, 23};
+	int[] heroCompanionDown = {22, 23};
+	int[] heroCompanionLeft = {22, 23};
+	int[] heroCompanionUp = {22, 23};
 	int[] playerDeathFrames = {16, 17, 18, 19};
 	int[] playerTrappedFrames = {20, 21};
 	int[] turtleRideFrames = {22, 23};
