@@ -37,8 +37,7 @@ final class InfoScreen extends Canvas
 		g.setColor(0xffffff);
 		g.drawString("Battle " + (record.level + 1), x, y + font.getHeight(), Graphics.HCENTER | Graphics.TOP);
 		g.drawString("$" + record.money, x, y + 2 * font.getHeight(), Graphics.HCENTER | Graphics.TOP);
-		int seconds = record.seconds;
-		g.drawString(seconds / 3600 + "h " + seconds % 3600 / 60 + "p " + seconds % 60 + "s", x, y + 3 * font.getHeight(), Graphics.HCENTER | Graphics.TOP);
+		g.drawString(record.seconds / 3600 + "h " + record.seconds % 3600 / 60 + "p " + record.seconds % 60 + "s", x, y + 3 * font.getHeight(), Graphics.HCENTER | Graphics.TOP);
 		g.setColor(0xff0000);
 		g.drawString("Back", getWidth() - 10, getHeight() - 20, Graphics.RIGHT | Graphics.TOP);
 	}
